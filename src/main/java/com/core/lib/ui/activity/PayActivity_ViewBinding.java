@@ -1,0 +1,116 @@
+package com.core.lib.ui.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.OnViewClickListener;
+import unnamed.R;
+
+/**
+ * Description：<PayActivity><br>
+ */
+
+public class PayActivity_ViewBinding implements Unbinder {
+    /**
+     * Nulled by unbind; a second unbind call throws.
+     */
+    private PayActivity target;
+
+    /**
+     * Clickable views are kept so unbind can detach their listeners.
+     */
+    private View rlAlipayViewId;
+    private View rlWeChatPayViewId;
+    private View ll_phone_des;
+
+    /**
+     * Binds every field of PayActivity from the inflated layout. The string arguments name the
+     * field and method for error messages.
+     */
+    public PayActivity_ViewBinding(PayActivity target, View source) {
+        this.target = target;
+        View viewRlAlipay = ButterKnifeUtils.findRequiredView(source, R.id
+                .pay_activity_rl_alipay, "field 'rlAlipay' and method 'onClick'");
+        target.rlAlipay = ButterKnifeUtils.castView(viewRlAlipay, R.id.pay_activity_rl_alipay, "field 'rlAlipay'",
+                RelativeLayout.class);
+        rlAlipayViewId = viewRlAlipay;
+        // All three clickable views forward to PayActivity.onClick, which tells them apart by view
+        // id.
+        rlAlipayViewId.setOnClickListener(new OnViewClickListener() {
+            @Override
+            public void doClick(View viewRlAlipay) {
+                target.onClick(viewRlAlipay);
+            }
+        });
+
+        View viewRlWeChatPay = ButterKnifeUtils.findRequiredView(source, R.id
+                .pay_activity_rl_wx_pay, "field 'rlWeChatPay' and method 'onClick'");
+        target.rlWeChatPay = ButterKnifeUtils.castView(viewRlWeChatPay, R.id.pay_activity_rl_wx_pay, "field 'rlWeChatPay'",
+                RelativeLayout.class);
+        rlWeChatPayViewId = viewRlWeChatPay;
+        rlWeChatPayViewId.setOnClickListener(new OnViewClickListener() {
+            @Override
+            public void doClick(View viewRlWeChatPay) {
+                target.onClick(viewRlWeChatPay);
+            }
+        });
+        target.tvService = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_product, "field 'tvService'",
+                TextView.class);
+        target.tvMoney = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_money, "field 'tvMoney'",
+                TextView.class);
+        target.tvAliPresent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_alipay_present, "field 'tvAliPresent'",
+                TextView.class);
+        target.tvWeixinPresent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_weixin_present, "field 'tvWeixinPresent'",
+                TextView.class);
+        target.webView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.wv_pay_h5, "field 'webView'",
+                WebView.class);
+        // The same view backs the target's ll_phone_des field and this binding's own ll_phone_des
+        // listener holder.
+        View viewLLPhone = ButterKnifeUtils.findRequiredView(source, R.id.ll_phone_des, "field 'll_phone_des' and method 'onClick'");
+        target.ll_phone_des = ButterKnifeUtils.castView(viewLLPhone, R.id
+                .ll_phone_des, "field 'll_phone_des'", LinearLayout.class);
+        // Kept in this binding's own field, separate from the target's, so its listener can be
+        // detached later.
+        ll_phone_des = viewLLPhone;
+        ll_phone_des.setOnClickListener(new OnViewClickListener() {
+            @Override
+            public void doClick(View viewLLPhone) {
+                target.onClick(viewLLPhone);
+            }
+        });
+        // The phone input needs no click listener; it is only read in initViews and onDestroy.
+        target.mPhoneNum = ButterKnifeUtils.findRequiredViewAsType(source, R.id.et_input_phone, "field 'mPhoneNum'", EditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        PayActivity target = this.target;
+        // Guards against a double unbind.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Cleared before the views are released so later calls see the binding as released.
+        this.target = null;
+
+        target.rlAlipay = null;
+        target.rlWeChatPay = null;
+        target.tvService = null;
+        target.tvMoney = null;
+
+        // Listeners are removed so the views no longer hold the activity through the forwarding
+        // callbacks.
+        rlAlipayViewId.setOnClickListener(null);
+        rlAlipayViewId = null;
+
+        rlWeChatPayViewId.setOnClickListener(null);
+        rlWeChatPayViewId = null;
+        target.tvAliPresent = null;
+        target.tvWeixinPresent = null;
+        target.webView = null;
+    }
+}
