@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.core.lib.ui.widget.ShowTiemTextView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.OnViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 
 /**
@@ -26,27 +26,27 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View view) {
         this.target = target;
 
-        target.inputPhone = ButterKnifeUtils.findRequiredViewAsType(view, R.id.input_phone, "field 'inputPhone'", EditText.class);
-        target.inputPhoneCode = ButterKnifeUtils.findRequiredViewAsType(view, R.id.input_phone_code, "field 'inputPhoneCode'", EditText.class);
+        target.inputPhone = Utils.findRequiredViewAsType(view, R.id.input_phone, "field 'inputPhone'", EditText.class);
+        target.inputPhoneCode = Utils.findRequiredViewAsType(view, R.id.input_phone_code, "field 'inputPhoneCode'", EditText.class);
         // The obtain button is both a bound field and a click source, so one lookup serves both.
         // castView checks it against ShowTiemTextView.
-        View obtainButtonView = ButterKnifeUtils.findRequiredView(view, R.id.id_button_obtain, "field 'idButtonObtain' and method 'onClick'");
-        target.idButtonObtain = ButterKnifeUtils.castView(obtainButtonView, R.id.id_button_obtain, "field 'idButtonObtain'", ShowTiemTextView.class);
+        View obtainButtonView = Utils.findRequiredView(view, R.id.id_button_obtain, "field 'idButtonObtain' and method 'onClick'");
+        target.idButtonObtain = Utils.castView(obtainButtonView, R.id.id_button_obtain, "field 'idButtonObtain'", ShowTiemTextView.class);
         this.obtainButtonView = obtainButtonView;
-        obtainButtonView.setOnClickListener(new OnViewClickListener() {
+        obtainButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.btnPhoneLogin = ButterKnifeUtils.findRequiredViewAsType(view, R.id.btn_phone_login, "field 'btnPhoneLogin'", TextView.class);
-        target.logoText = ButterKnifeUtils.findRequiredViewAsType(view, R.id.logo_text, "field 'logoText'", TextView.class);
+        target.btnPhoneLogin = Utils.findRequiredViewAsType(view, R.id.btn_phone_login, "field 'btnPhoneLogin'", TextView.class);
+        target.logoText = Utils.findRequiredViewAsType(view, R.id.logo_text, "field 'logoText'", TextView.class);
 
         // btn_wx_login has no field in the activity and is looked up only to attach the listener.
         // It must still exist in the layout.
-        View wxLoginView = ButterKnifeUtils.findRequiredView(view, R.id.btn_wx_login, "method 'onClick'");
+        View wxLoginView = Utils.findRequiredView(view, R.id.btn_wx_login, "method 'onClick'");
         this.wxLoginView = wxLoginView;
-        wxLoginView.setOnClickListener(new OnViewClickListener() {
+        wxLoginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

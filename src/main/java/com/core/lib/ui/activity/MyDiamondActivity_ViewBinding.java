@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.OnViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 
 /**
@@ -22,12 +22,12 @@ public class MyDiamondActivity_ViewBinding implements Unbinder {
     public MyDiamondActivity_ViewBinding(MyDiamondActivity target, View view) {
         this.target = target;
 
-        target.tvMyDiamond = ButterKnifeUtils.findRequiredViewAsType(view, R.id.tv_my_diamond, "field 'tvMyDiamond'", TextView.class);
-        target.tvDiamondDesc = ButterKnifeUtils.findRequiredViewAsType(view, R.id.tv_diamond_desc, "field 'tvDiamondDesc'", TextView.class);
+        target.tvMyDiamond = Utils.findRequiredViewAsType(view, R.id.tv_my_diamond, "field 'tvMyDiamond'", TextView.class);
+        target.tvDiamondDesc = Utils.findRequiredViewAsType(view, R.id.tv_diamond_desc, "field 'tvDiamondDesc'", TextView.class);
 
-        View rechargeButtonView = ButterKnifeUtils.findRequiredView(view, R.id.btn_my_diamond_recharge, "method 'onClick'");
+        View rechargeButtonView = Utils.findRequiredView(view, R.id.btn_my_diamond_recharge, "method 'onClick'");
         this.rechargeButtonView = rechargeButtonView;
-        rechargeButtonView.setOnClickListener(new OnViewClickListener() {
+        rechargeButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.base.lib.widget.irecyclerview.IRecyclerView;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 /**
@@ -20,7 +20,7 @@ public class MyInviteActivity_ViewBinding implements Unbinder {
     public MyInviteActivity_ViewBinding(MyInviteActivity target, View view) {
         this.target = target;
 
-        target.iRecyclerView = ButterKnifeUtils.findRequiredViewAsType(view, R.id.ir_team_list_recyclerview, "field 'iRecyclerView'", IRecyclerView.class);
+        target.iRecyclerView = Utils.findRequiredViewAsType(view, R.id.ir_team_list_recyclerview, "field 'iRecyclerView'", IRecyclerView.class);
     }
 
     @Override

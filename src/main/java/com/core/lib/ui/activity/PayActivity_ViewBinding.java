@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.OnViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 
 /**
@@ -36,57 +36,57 @@ public class PayActivity_ViewBinding implements Unbinder {
      */
     public PayActivity_ViewBinding(PayActivity target, View source) {
         this.target = target;
-        View viewRlAlipay = ButterKnifeUtils.findRequiredView(source, R.id
+        View viewRlAlipay = Utils.findRequiredView(source, R.id
                 .pay_activity_rl_alipay, "field 'rlAlipay' and method 'onClick'");
-        target.rlAlipay = ButterKnifeUtils.castView(viewRlAlipay, R.id.pay_activity_rl_alipay, "field 'rlAlipay'",
+        target.rlAlipay = Utils.castView(viewRlAlipay, R.id.pay_activity_rl_alipay, "field 'rlAlipay'",
                 RelativeLayout.class);
         rlAlipayViewId = viewRlAlipay;
         // All three clickable views forward to PayActivity.onClick, which tells them apart by view
         // id.
-        rlAlipayViewId.setOnClickListener(new OnViewClickListener() {
+        rlAlipayViewId.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View viewRlAlipay) {
                 target.onClick(viewRlAlipay);
             }
         });
 
-        View viewRlWeChatPay = ButterKnifeUtils.findRequiredView(source, R.id
+        View viewRlWeChatPay = Utils.findRequiredView(source, R.id
                 .pay_activity_rl_wx_pay, "field 'rlWeChatPay' and method 'onClick'");
-        target.rlWeChatPay = ButterKnifeUtils.castView(viewRlWeChatPay, R.id.pay_activity_rl_wx_pay, "field 'rlWeChatPay'",
+        target.rlWeChatPay = Utils.castView(viewRlWeChatPay, R.id.pay_activity_rl_wx_pay, "field 'rlWeChatPay'",
                 RelativeLayout.class);
         rlWeChatPayViewId = viewRlWeChatPay;
-        rlWeChatPayViewId.setOnClickListener(new OnViewClickListener() {
+        rlWeChatPayViewId.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View viewRlWeChatPay) {
                 target.onClick(viewRlWeChatPay);
             }
         });
-        target.tvService = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_product, "field 'tvService'",
+        target.tvService = Utils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_product, "field 'tvService'",
                 TextView.class);
-        target.tvMoney = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_money, "field 'tvMoney'",
+        target.tvMoney = Utils.findRequiredViewAsType(source, R.id.pay_activity_tv_purchase_money, "field 'tvMoney'",
                 TextView.class);
-        target.tvAliPresent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_alipay_present, "field 'tvAliPresent'",
+        target.tvAliPresent = Utils.findRequiredViewAsType(source, R.id.tv_alipay_present, "field 'tvAliPresent'",
                 TextView.class);
-        target.tvWeixinPresent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_weixin_present, "field 'tvWeixinPresent'",
+        target.tvWeixinPresent = Utils.findRequiredViewAsType(source, R.id.tv_weixin_present, "field 'tvWeixinPresent'",
                 TextView.class);
-        target.webView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.wv_pay_h5, "field 'webView'",
+        target.webView = Utils.findRequiredViewAsType(source, R.id.wv_pay_h5, "field 'webView'",
                 WebView.class);
         // The same view backs the target's ll_phone_des field and this binding's own ll_phone_des
         // listener holder.
-        View viewLLPhone = ButterKnifeUtils.findRequiredView(source, R.id.ll_phone_des, "field 'll_phone_des' and method 'onClick'");
-        target.ll_phone_des = ButterKnifeUtils.castView(viewLLPhone, R.id
+        View viewLLPhone = Utils.findRequiredView(source, R.id.ll_phone_des, "field 'll_phone_des' and method 'onClick'");
+        target.ll_phone_des = Utils.castView(viewLLPhone, R.id
                 .ll_phone_des, "field 'll_phone_des'", LinearLayout.class);
         // Kept in this binding's own field, separate from the target's, so its listener can be
         // detached later.
         ll_phone_des = viewLLPhone;
-        ll_phone_des.setOnClickListener(new OnViewClickListener() {
+        ll_phone_des.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View viewLLPhone) {
                 target.onClick(viewLLPhone);
             }
         });
         // The phone input needs no click listener; it is only read in initViews and onDestroy.
-        target.mPhoneNum = ButterKnifeUtils.findRequiredViewAsType(source, R.id.et_input_phone, "field 'mPhoneNum'", EditText.class);
+        target.mPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_input_phone, "field 'mPhoneNum'", EditText.class);
     }
 
     @Override

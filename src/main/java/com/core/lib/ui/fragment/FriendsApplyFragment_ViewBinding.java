@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.base.lib.widget.irecyclerview.IRecyclerView;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 import unnamed.R;
 
 public class FriendsApplyFragment_ViewBinding implements Unbinder {
@@ -15,7 +15,7 @@ public class FriendsApplyFragment_ViewBinding implements Unbinder {
   public FriendsApplyFragment_ViewBinding(FriendsApplyFragment target, View source) {
     this.target = target;
 
-    target.irvRecycleview = ButterKnifeUtils.findRequiredViewAsType(source, R.id.irv_recycleview, "field 'irvRecycleview'", IRecyclerView.class);
+    target.irvRecycleview = Utils.findRequiredViewAsType(source, R.id.irv_recycleview, "field 'irvRecycleview'", IRecyclerView.class);
   }
 
   /**

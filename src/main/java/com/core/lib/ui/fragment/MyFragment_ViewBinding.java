@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.base.lib.widget.CircleImageView;
 import com.core.lib.ui.widget.ItemView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.OnViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.R;
 
 /**
@@ -53,156 +53,156 @@ public class MyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The view is looked up once for both the field and the listener, and findRequiredViewAs then
+    // The view is looked up once for both the field and the listener, and castView then
     // casts it to CircleImageView.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.civ_avatar, "field 'civAvatar' and method 'onClick'");
-    target.civAvatar = ButterKnifeUtils.findRequiredViewAs(view, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.civ_avatar, "field 'civAvatar' and method 'onClick'");
+    target.civAvatar = Utils.castView(view, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
     avatarView = view;
     // The anonymous listener captures target, so the view keeps the fragment reachable until
     // unbind removes the listener.
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
     // Views without listeners go straight into fragment fields and need no holder field here.
-    target.ivVipLabel = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_vip_label, "field 'ivVipLabel'", ImageView.class);
-    target.itemGuardUserLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.item_guard_user_layout, "field 'itemGuardUserLayout'", RelativeLayout.class);
-    target.tvAgeHeightCity = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_age_height_city, "field 'tvAgeHeightCity'", TextView.class);
-    target.tvUserId = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserId'", TextView.class);
-    target.tvNickname = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    target.ivHostLabel = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_host_label, "field 'ivHostLabel'", ImageView.class);
-    target.ivAuthRealName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_auth_real_name, "field 'ivAuthRealName'", ImageView.class);
-    target.ivAuthPhone = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_auth_phone, "field 'ivAuthPhone'", ImageView.class);
-    target.scrollView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.scroll_container, "field 'scrollView'", ScrollView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_personal_info, "field 'itemPersonalInfo' and method 'onClick'");
-    target.itemPersonalInfo = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_personal_info, "field 'itemPersonalInfo'", ItemView.class);
+    target.ivVipLabel = Utils.findRequiredViewAsType(source, R.id.iv_vip_label, "field 'ivVipLabel'", ImageView.class);
+    target.itemGuardUserLayout = Utils.findRequiredViewAsType(source, R.id.item_guard_user_layout, "field 'itemGuardUserLayout'", RelativeLayout.class);
+    target.tvAgeHeightCity = Utils.findRequiredViewAsType(source, R.id.tv_age_height_city, "field 'tvAgeHeightCity'", TextView.class);
+    target.tvUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserId'", TextView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    target.ivHostLabel = Utils.findRequiredViewAsType(source, R.id.iv_host_label, "field 'ivHostLabel'", ImageView.class);
+    target.ivAuthRealName = Utils.findRequiredViewAsType(source, R.id.iv_auth_real_name, "field 'ivAuthRealName'", ImageView.class);
+    target.ivAuthPhone = Utils.findRequiredViewAsType(source, R.id.iv_auth_phone, "field 'ivAuthPhone'", ImageView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_container, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.item_personal_info, "field 'itemPersonalInfo' and method 'onClick'");
+    target.itemPersonalInfo = Utils.castView(view, R.id.item_personal_info, "field 'itemPersonalInfo'", ItemView.class);
     personalInfoView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_dating_conditions, "field 'itemDatingConditions' and method 'onClick'");
-    target.itemDatingConditions = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_dating_conditions, "field 'itemDatingConditions'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_dating_conditions, "field 'itemDatingConditions' and method 'onClick'");
+    target.itemDatingConditions = Utils.castView(view, R.id.item_dating_conditions, "field 'itemDatingConditions'", ItemView.class);
     datingConditionsView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_label, "field 'itemLabel' and method 'onClick'");
-    target.itemLabel = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_label, "field 'itemLabel'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_label, "field 'itemLabel' and method 'onClick'");
+    target.itemLabel = Utils.castView(view, R.id.item_label, "field 'itemLabel'", ItemView.class);
     labelView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_vip, "field 'itemVip' and method 'onClick'");
-    target.itemVip = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_vip, "field 'itemVip'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_vip, "field 'itemVip' and method 'onClick'");
+    target.itemVip = Utils.castView(view, R.id.item_vip, "field 'itemVip'", ItemView.class);
     vipView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_telephone_charge, "field 'itemTelephoneCharge' and method 'onClick'");
-    target.itemTelephoneCharge = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_telephone_charge, "field 'itemTelephoneCharge'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_telephone_charge, "field 'itemTelephoneCharge' and method 'onClick'");
+    target.itemTelephoneCharge = Utils.castView(view, R.id.item_telephone_charge, "field 'itemTelephoneCharge'", ItemView.class);
     telephoneChargeView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_diamond, "field 'itemDiamond' and method 'onClick'");
-    target.itemDiamond = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_diamond, "field 'itemDiamond'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_diamond, "field 'itemDiamond' and method 'onClick'");
+    target.itemDiamond = Utils.castView(view, R.id.item_diamond, "field 'itemDiamond'", ItemView.class);
     diamondView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_wallet, "field 'itemWallet' and method 'onClick'");
-    target.itemWallet = ButterKnifeUtils.findRequiredViewAs(view, R.id.item_wallet, "field 'itemWallet'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.item_wallet, "field 'itemWallet' and method 'onClick'");
+    target.itemWallet = Utils.castView(view, R.id.item_wallet, "field 'itemWallet'", ItemView.class);
     walletView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    target.ctlAvatarAuth = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ctl_avatar_auth, "field 'ctlAvatarAuth'", ConstraintLayout.class);
+    target.ctlAvatarAuth = Utils.findRequiredViewAsType(source, R.id.ctl_avatar_auth, "field 'ctlAvatarAuth'", ConstraintLayout.class);
     // From here on the views are click-only. The fragment has no field for them, and only the
     // holder field keeps them for unbind.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.tv_avatar_auth, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_avatar_auth, "method 'onClick'");
     avatarAuthTextView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.ll_auth_phone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_auth_phone, "method 'onClick'");
     authPhoneView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.ll_auth_real_name, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_auth_real_name, "method 'onClick'");
     authRealNameView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.ll_auth_wechat, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_auth_wechat, "method 'onClick'");
     authWechatView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_settings, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_settings, "method 'onClick'");
     settingsView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_feedback, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_feedback, "method 'onClick'");
     feedbackView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.ctl_user_base, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ctl_user_base, "method 'onClick'");
     userBaseView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_share, "method 'onClick'");
     shareView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public final void onViewClick(View clickView) {
+      public final void doClick(View clickView) {
         target.onClick(clickView);
       }
     });

@@ -1,0 +1,9 @@
+package com.core.lib.http.model;
+
+public class UserBean {
+    private long counts;
+
+    public long getCounts() {
+        return counts;
+    }
+}
