@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SubscriberInfo {
+    SubscriberInfo getSuperSubscriberInfo();
+
+    Class<?> getSubscriberClass();
+
+    SubscriberMethod[] getSubscriberMethods();
+}
