@@ -17,6 +17,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.core.lib.ui.widget.seekBar.RangeSeekBar;
 
 import java.text.DecimalFormat;
@@ -97,7 +99,7 @@ public final class RangeIndicator {
             indicatorWidth = ta.getLayoutDimension(R.styleable.RangeSeekBar_rsb_indicator_width, -1);
             textSize = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_text_size, SeekBarUtils.dpToPx(this.seekBar.getContext(), 14));
             textColor = ta.getColor(R.styleable.RangeSeekBar_rsb_indicator_text_color, Color.WHITE);
-            backgroundColor = ta.getColor(R.styleable.RangeSeekBar_rsb_indicator_background_color, fp.c(this.seekBar.getContext(), R.color.colorAccent));
+            backgroundColor = ta.getColor(R.styleable.RangeSeekBar_rsb_indicator_background_color, ContextCompat.getColor(this.seekBar.getContext(), R.color.colorAccent));
             paddingLeft = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_left, 0);
             paddingRight = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_right, 0);
             paddingTop = (int) ta.getDimension(R.styleable.RangeSeekBar_rsb_indicator_padding_top, 0);

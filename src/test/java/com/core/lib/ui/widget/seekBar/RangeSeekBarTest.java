@@ -1,0 +1,103 @@
+package com.core.lib.ui.widget.seekBar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.IndicatorState;
+import unnamed.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RangeSeekBarTest {
+    private RangeSeekBar bar;
+    private int cy;
+
+    // 226px wide, 26px thumbs: the track runs from x 13 over 200px, so value = x - 13 on 0..200.
+    private void setUp(int showMode) {
+        bar = new RangeSeekBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rsb_max, "200").addAttribute(R.attr.rsb_indicator_show_mode, "" + showMode).build());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(bar, -1, -2);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(226, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, 0));
+        parent.layout(0, 0, 226, parent.getMeasuredHeight());
+        cy = bar.getProgressTop() + bar.getProgressHeight() / 2;
+    }
+
+    private boolean touch(int action, float x, float y) {
+        return bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private List<String> drawnTexts() {
+        List<String> texts = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(226, bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void dragLeftThumbShowsItsValue() {
+        setUp(0);
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 13, cy));
+        touch(MotionEvent.ACTION_MOVE, 63, cy);
+        assertEquals(List.of("50"), drawnTexts());
+        touch(MotionEvent.ACTION_UP, 63, cy);
+        assertEquals(List.of(), drawnTexts());
+        IndicatorState left = bar.getRangeSeekBarState()[0];
+        assertEquals("50 50.0", left.indicatorText + " " + left.value);
+    }
+
+    @Test
+    public void progressIsClampedToRangeAndOtherThumb() {
+        setUp(0);
+        bar.setProgress(-50, 300);
+        IndicatorState[] states = bar.getRangeSeekBarState();
+        assertArrayEquals(new float[]{0, 200}, new float[]{states[0].value, states[1].value}, 0);
+        assertTrue(states[0].isMin && states[1].isMax);
+        bar.setRange(0, 400);
+        bar.setProgress(100, 150);
+        touch(MotionEvent.ACTION_DOWN, 63, cy);
+        touch(MotionEvent.ACTION_MOVE, 200, cy);
+        assertEquals(150f, bar.getRangeSeekBarState()[0].value, 0);
+    }
+
+    @Test
+    public void showModes() {
+        setUp(1);
+        touch(MotionEvent.ACTION_DOWN, 13, cy);
+        assertEquals(List.of(), drawnTexts());
+        setUp(2);
+        assertEquals(List.of("0", "200"), drawnTexts());
+    }
+
+    @Test
+    public void touchBounds() {
+        setUp(0);
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 26, cy));
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 13, cy - 13));
+        bar.setProgress(200, 200);
+        touch(MotionEvent.ACTION_DOWN, 213, cy);
+        touch(MotionEvent.ACTION_MOVE, 113, cy);
+        assertEquals(100f, bar.getRangeSeekBarState()[0].value, 0);
+    }
+}
