@@ -37,7 +37,7 @@ import unnamed.LoginViewModel;
 import unnamed.PermissionUtils;
 import unnamed.R;
 import unnamed.Subscribe;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VersionUtils;
 import unnamed.WxLoginEvent;
 import unnamed.WxLoginManager;
