@@ -1,0 +1,5 @@
+package com.core.lib.ui.dialog;
+
+/** The app's dialogs. */
+public class DialogManager {
+}
