@@ -44,7 +44,7 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out");
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     public static void waitForToast(String text) {

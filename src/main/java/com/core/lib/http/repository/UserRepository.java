@@ -1,5 +1,6 @@
 package com.core.lib.http.repository;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.lib.http.Api.ApiClient;
 import com.base.lib.http.Api.ApiObserver;
@@ -53,7 +54,7 @@ public class UserRepository {
 
     private UserDetail loggedIn(JSONObject data) {
         PreferencesTools.getInstance().putString("token", data.getString("token"));
-        UserDetail user = data.getObject("user", UserDetail.class);
+        UserDetail user = JSON.parseObject(data.getString("user"), UserDetail.class);
         MyApplication.getInstance().setCurrentUser(user);
         return user;
     }
