@@ -57,4 +57,22 @@ public class PublishDynamicActivity_ViewBinding implements Unbinder {
         target.irvPhotoList = Utils.findRequiredViewAsType(source, R.id.irv_publish_photo_list, "field 'irvPhotoList'", IRecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        PublishDynamicActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etPublishContent = null;
+        target.tvPublishContentNum = null;
+        target.ivPublishAddPhoto = null;
+        target.lvlPublishTopic = null;
+        target.btnPublish = null;
+        target.irvPhotoList = null;
+
+        viewAddPhoto.setOnClickListener(null);
+        viewAddPhoto = null;
+        viewPublish.setOnClickListener(null);
+        viewPublish = null;
+    }
 }
