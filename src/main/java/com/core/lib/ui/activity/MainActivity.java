@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.base.lib.util.PreferencesTools;
 import com.core.lib.http.model.TabMode;
+import com.core.lib.ui.fragment.FriendsApplyFragment;
+import com.core.lib.ui.fragment.MyApplyFragment;
+import com.core.lib.ui.fragment.MyFriendsFragment;
 import com.core.lib.ui.widget.FriendsTabFragment;
 
 import java.util.ArrayList;
@@ -30,6 +33,11 @@ public class MainActivity extends CoreBaseActivity {
 
     private ArrayList<TabMode> tabs() {
         ArrayList<TabMode> tabModes = new ArrayList<>();
+        TabMode friends = new TabMode(1000, getString(R.string.str_tab_my_friends), R.color.friends_tab_text_color_selector, MyFriendsFragment.newInstance(0));
+        friends.setDefaultShow(true);
+        tabModes.add(friends);
+        tabModes.add(new TabMode(2000, getString(R.string.str_tab_friends_apply), R.color.friends_tab_text_color_selector, new FriendsApplyFragment()));
+        tabModes.add(new TabMode(3000, getString(R.string.str_tab_my_apply), R.color.friends_tab_text_color_selector, new MyApplyFragment()));
         return tabModes;
     }
 

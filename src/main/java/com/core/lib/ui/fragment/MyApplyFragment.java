@@ -19,8 +19,8 @@ import unnamed.MyApplyAdapter;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.R;
-import unnamed.StatusData;
-import unnamed.ViewModelProviders;
+import unnamed.ApiResult;
+import androidx.lifecycle.ViewModelProviders;
 
 public class MyApplyFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
@@ -93,7 +93,7 @@ public class MyApplyFragment extends BaseFragment implements OnRefreshListener, 
         @SuppressWarnings("unchecked")
         @Override
         public final void onChanged(Object obj) {
-            StatusData statusData = (StatusData) obj;
+            ApiResult statusData = (ApiResult) obj;
             switch (statusData.status) {
                 case 1:
                     // The footer changes here only for later pages. Page 1 keeps the state

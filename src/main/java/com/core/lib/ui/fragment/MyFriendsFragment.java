@@ -25,8 +25,8 @@ import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.R;
 import unnamed.SetReadEvent;
-import unnamed.StatusData;
-import unnamed.ViewModelProviders;
+import unnamed.ApiResult;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 好友
@@ -137,7 +137,7 @@ public class MyFriendsFragment extends BaseFragment implements OnRefreshListener
         @SuppressWarnings("unchecked")
         @Override
         public final void onChanged(Object obj) {
-            StatusData statusData = (StatusData) obj;
+            ApiResult statusData = (ApiResult) obj;
             switch (statusData.status) {
                 case 1:
                     if (page > 1) footerView.setStatus(2);

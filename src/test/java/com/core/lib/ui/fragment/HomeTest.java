@@ -1,0 +1,127 @@
+package com.core.lib.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.base.lib.util.PreferencesTools;
+import com.base.lib.widget.irecyclerview.IRecyclerView;
+import com.base.lib.widget.irecyclerview.footer.LoadMoreFooterView;
+import com.core.lib.MyApplication;
+import com.core.lib.http.model.UserDetail;
+import com.core.lib.ui.activity.ChatActivity;
+import com.core.lib.ui.activity.MainActivity;
+import com.core.lib.ui.widget.FriendsTabFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.R;
+import unnamed.TestSupport;
+
+/** The home tabs (J4–J7) against the stand-in's sample users and their contacts (data.json). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.backend();
+    }
+
+    /** Signs the user in, opens MainActivity as the launcher would and shows the tab's page. */
+    private static View tab(JSONObject user, int position) {
+        PreferencesTools.getInstance().putString("token", TestSupport.backend().session(user).getString("token"));
+        MyApplication.getInstance().setCurrentUser(JSON.parseObject(user.toJSONString(), UserDetail.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(position).performClick();
+        FriendsTabFragment bar = (FriendsTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
+        return bar.getChildFragmentManager().getFragments().get(position).getView();
+    }
+
+    private static JSONObject sample(long guid) {
+        return TestSupport.backend().users.get(guid);
+    }
+
+    /** Waits until the list's first row shows the user. */
+    private static View firstRow(View page, String nickName) {
+        IRecyclerView list = page.findViewById(R.id.irv_recycleview);
+        TestSupport.waitFor(() -> list.getChildCount() > 1
+                && nickName.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText()));
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void myFriendsOpensTheChat() {
+        View page = tab(sample(10001), 0);
+        View row = firstRow(page, "阿杰");
+        LoadMoreFooterView footer = (LoadMoreFooterView) ((IRecyclerView) page.findViewById(R.id.irv_recycleview)).getLoadMoreFooterView();
+        assertFalse(footer.canLoadMore());
+        assertEquals(page.getContext().getString(R.string.str_no_more), footer.getText().toString());
+        row.performClick();
+        Intent chat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10002L, chat.getLongExtra("sendUid", 0));
+        assertEquals(0, chat.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void friendsApplyListsApplicationsToMe() {
+        firstRow(tab(sample(666666), 1), "阿杰");
+    }
+
+    @Test
+    public void myApplyListsMyApplications() {
+        firstRow(tab(sample(10002), 2), "VIP客服");
+    }
+
+    @Test
+    public void failureKeepsTheRows() throws InterruptedException {
+        View page = tab(sample(10001), 0);
+        firstRow(page, "阿杰");
+        PreferencesTools.getInstance().putString("token", "");
+        ((IRecyclerView) page.findViewById(R.id.irv_recycleview)).setRefreshing(true);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        firstRow(page, "阿杰");
+        assertEquals(View.GONE, page.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void noDataShowsTheEmptyView() {
+        View page = tab(TestSupport.login("新人"), 0);
+        ViewStub empty = page.findViewById(R.id.empty_layout);
+        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertNull(page.findViewById(R.id.empty_layout));
+    }
+
+    /** The me tab: MainActivity gets it once MyFragment compiles (see the pom's excludes). */
+    @Ignore("MyFragment is excluded until MyDiamondActivity, MyBillActivity, MyInviteActivity, RealNameActivity and VipActivity compile")
+    @Test
+    public void mePageShowsTheUserAndOpensItsScreens() {
+        View page = tab(sample(10002), 3);
+        assertEquals("阿杰", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("ID：10002", ((TextView) page.findViewById(R.id.tv_user_id)).getText().toString());
+        page.findViewById(R.id.ll_auth_phone).performClick();
+        Intent login = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals("com.core.lib.ui.activity.LoginActivity", login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isShowBack", false));
+    }
+}
