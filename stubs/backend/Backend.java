@@ -60,6 +60,7 @@ public class Backend {
         }
         new LoginRoutes(this);
         new DynamicRoutes(this);
+        new CallRoutes(this);
         new ContactRoutes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.base.lib.logger.ILogger;
 import com.base.lib.util.ImgUtils;
 import com.base.lib.util.PreferencesTools;
@@ -65,7 +68,7 @@ public final class CallNotificationHelper {
                     && (RomUtils.isVivo() || RomUtils.isOppo())) {
                 ILogger.e("AlarmReceiverlbs- 来电的消息 -> ------创建通知------------");
                 NotificationManager manager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-                fi.b builder;
+                NotificationCompat.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Default importance with vibration off.
                     NotificationChannel channel = new NotificationChannel("callNotification", "call_video_notification", NotificationManager.IMPORTANCE_DEFAULT);
@@ -75,9 +78,9 @@ public final class CallNotificationHelper {
                     channel.enableVibration(false);
                     channel.setVibrationPattern(new long[]{0});
                     manager.createNotificationChannel(channel);
-                    builder = new fi.b(MyApplication.getInstance(),"callNotification");
+                    builder = new NotificationCompat.Builder(MyApplication.getInstance(),"callNotification");
                 } else {
-                    builder = new fi.b(MyApplication.getInstance(), null);
+                    builder = new NotificationCompat.Builder(MyApplication.getInstance(), null);
                 }
                 final Intent intent = new Intent(MyApplication.getInstance()
                         , CallReceiver.class);
@@ -93,18 +96,17 @@ public final class CallNotificationHelper {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance()
                                 , 0, intent
                                 , PendingIntent.FLAG_UPDATE_CURRENT);
-                        fi.b contentBuilder = builder.a(R.mipmap.ic_launcher)
-                                .a(cBitmap)
-                                .a(ResourceHelper.format(MyApplication.getInstance(), R.string.call_name, nickname))
-                                .b(ResourceHelper.getString(MyApplication.getInstance(), R.string.call_content))
-                                .a(new long[]{0, 20});
-                        contentBuilder.l = 1;
-                        contentBuilder.A = "call";
-                        fi.b autoCancelBuilder = contentBuilder.a(true);
-                        autoCancelBuilder.g = pendingIntent;
+                        NotificationCompat.Builder contentBuilder = builder.setSmallIcon(R.mipmap.ic_launcher)
+                                .setLargeIcon(cBitmap)
+                                .setContentTitle(ResourceHelper.format(MyApplication.getInstance(), R.string.call_name, nickname))
+                                .setContentText(ResourceHelper.getString(MyApplication.getInstance(), R.string.call_content))
+                                .setVibrate(new long[]{0, 20});
+                        contentBuilder.setPriority(1);
+                        contentBuilder.setCategory("call");
+                        NotificationCompat.Builder autoCancelBuilder = contentBuilder.setAutoCancel(true);
+                        autoCancelBuilder.setFullScreenIntent(pendingIntent, true);
 
-                        autoCancelBuilder.a(128, true);
-                        Notification notification = builder.c();
+                        Notification notification = builder.build();
                         manager.notify(NOTIFICATION_ID, notification);
                         ILogger.e("AlarmReceiverlbs- 来电的消息 -> ------通知显示------------");
                     }
@@ -219,7 +221,7 @@ public final class CallNotificationHelper {
         try {
             // Before API 26 this always reports enabled; any failure counts as disabled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return fl.a(MyApplication.getInstance()).a();
+                return NotificationManagerCompat.from(MyApplication.getInstance()).areNotificationsEnabled();
             }
             return true;
         } catch (Exception e) {

@@ -12,6 +12,12 @@ public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
     private static int started;
 
+    /** Made once as the app starts, when no activity is there yet. */
+    public ActivityUtils() {
+        ACTIVITIES.clear();
+        started = 0;
+    }
+
     public static int startedCount() {
         return started;
     }

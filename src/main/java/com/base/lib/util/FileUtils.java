@@ -1,0 +1,20 @@
+package com.base.lib.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public class FileUtils {
+
+    /** The app's cache folder on external storage when it is mounted, else the internal one. */
+    public static File getDiskCacheDir(Context context) {
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? context.getExternalCacheDir() : null;
+        return dir != null ? dir : context.getCacheDir();
+    }
+
+    /** The last segment of a path or URL. */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+}

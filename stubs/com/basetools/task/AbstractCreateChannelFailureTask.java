@@ -1,0 +1,6 @@
+package com.basetools.task;
+
+/** Stand-in for a task type of the call plug-in's API (outside code, not part of this project). */
+public abstract class AbstractCreateChannelFailureTask {
+    public abstract void run();
+}

@@ -1,0 +1,7 @@
+package com.basetools.task;
+
+/** Stand-in for a task type of the call plug-in's API (outside code, not part of this project). */
+public abstract class AbstractJoinChannelSuccessTask {
+    /** The channel's token. */
+    public abstract void run(String token);
+}
