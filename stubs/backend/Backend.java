@@ -59,6 +59,7 @@ public class Backend {
             users.put(detail.getJSONObject("userBase").getLong("guid"), detail);
         }
         new LoginRoutes(this);
+        new WalletRoutes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

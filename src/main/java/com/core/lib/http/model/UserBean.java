@@ -6,4 +6,8 @@ public class UserBean {
     public long getCounts() {
         return counts;
     }
+
+    public void setCounts(long counts) {
+        this.counts = counts;
+    }
 }

@@ -7,6 +7,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -32,7 +34,6 @@ import unnamed.CoreBaseActivity;
 import unnamed.LoadingDialogManager;
 import unnamed.PayViewModel;
 import unnamed.R;
-import unnamed.ViewModelProviders;
 
 /**
  * Shows the diamond count from the cached user, refreshes it from the server, and runs recharge

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import butterknife.BindView;
 
 import com.base.lib.widget.ToolBarFragment;
@@ -15,18 +17,17 @@ import java.util.ArrayList;
 
 import unnamed.ApiResult;
 import unnamed.CoreBaseActivity;
-import unnamed.LoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.PayViewModel;
 import unnamed.R;
 import unnamed.TeamListAdapter;
-import unnamed.ViewModelProviders;
 
 /**
  * 我的邀请
  */
 public class MyInviteActivity extends CoreBaseActivity
-        implements OnRefreshListener, LoadMoreListener {
+        implements OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.ir_team_list_recyclerview)
     IRecyclerView iRecyclerView;

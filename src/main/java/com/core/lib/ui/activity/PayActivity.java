@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -37,13 +39,12 @@ import com.ixdadex.payment.constant.PayType;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.ApiResult;
 import unnamed.BaseActivity;
 import unnamed.LoadingDialogManager;
-import unnamed.PayResultEvent;
 import unnamed.PayViewModel;
 import unnamed.R;
 import unnamed.Subscribe;
-import unnamed.ViewModelProviders;
 import unnamed.VipPrivilegeDialogManager;
 import unnamed.VipPrivilegeEvent;
 
@@ -55,23 +56,23 @@ public class PayActivity extends BaseActivity {
      * Views are assigned by PayActivity_ViewBinding; they are null before binding and after
      * unbind.
      */
-    @BindView
+    @BindView(R.id.pay_activity_rl_alipay)
     RelativeLayout rlAlipay;
-    @BindView
+    @BindView(R.id.pay_activity_rl_wx_pay)
     RelativeLayout rlWeChatPay;
-    @BindView
+    @BindView(R.id.pay_activity_tv_purchase_product)
     TextView tvService;
-    @BindView
+    @BindView(R.id.pay_activity_tv_purchase_money)
     TextView tvMoney;
-    @BindView
+    @BindView(R.id.tv_alipay_present)
     TextView tvAliPresent;
-    @BindView
+    @BindView(R.id.tv_weixin_present)
     TextView tvWeixinPresent;
-    @BindView
+    @BindView(R.id.wv_pay_h5)
     WebView webView;
-    @BindView
+    @BindView(R.id.et_input_phone)
     EditText mPhoneNum;
-    @BindView
+    @BindView(R.id.ll_phone_des)
     LinearLayout ll_phone_des;
     private DictPayService payService;
     /** 服务名称 */
@@ -231,9 +232,9 @@ public class PayActivity extends BaseActivity {
     }
 
     /** 处理开通VIP后返回的数据 */
-    private void onUserAccountResult(PayResultEvent payResultEvent) {
-        // Code 2 carries the account response; 3 and 4 are treated as failed fetches.
-        switch (payResultEvent.code) {
+    private void onUserAccountResult(ApiResult payResultEvent) {
+        // Status 2 carries the account response; 3 and 4 are treated as failed fetches.
+        switch (payResultEvent.status) {
             case 2:
                 // 请求成功，刷新用户信息
                 GetUserAccountResponse getUserAccountResponse = (GetUserAccountResponse) payResultEvent.data;

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -17,22 +19,21 @@ import com.core.lib.http.model.UserDetail;
 import com.core.lib.http.model.request.IdentityCheckRequest;
 import com.core.lib.util.Tools;
 
+import unnamed.ApiResult;
 import unnamed.BaseToolbarActivity;
-import unnamed.IdentityCheckResult;
 import unnamed.PayViewModel;
 import unnamed.R;
-import unnamed.kt;
 
 /**
  * 实名认证页面
  */
 public class RealNameActivity extends BaseToolbarActivity {
 
-    @BindView
+    @BindView(R.id.et_real_name)
     EditText etRealName;
-    @BindView
+    @BindView(R.id.et_id_card)
     EditText etIdCard;
-    @BindView
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
 
     /**
@@ -96,7 +97,7 @@ public class RealNameActivity extends BaseToolbarActivity {
         });
 
         // The view model is needed by onClick, so it must exist before the first submit.
-        viewModel = kt.a(this).a(PayViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         viewModel.loadData();
     }
 
@@ -115,18 +116,18 @@ public class RealNameActivity extends BaseToolbarActivity {
                 // 身份验证
                 IdentityCheckRequest request = new IdentityCheckRequest(realName,
                         idCard);
-                viewModel.submitIdentityCheck(request).a(this, this::handleCheckResult);
+                viewModel.submitIdentityCheck(request).observe(this, this::handleCheckResult);
             }
         }
     }
 
     /**
-     * Codes 2 and 4 both count as success. The cached user gets realNameAuthenticationStatus 1 and
-     * is stored back before the page closes. Code 3 shows the server message if there is one, and
-     * any other code leaves the page open without feedback.
+     * Statuses 2 and 4 both count as success. The cached user gets realNameAuthenticationStatus 1
+     * and is stored back before the page closes. Status 3 shows the server message if there is one,
+     * and any other status leaves the page open without feedback.
      */
-    private void handleCheckResult(IdentityCheckResult result) {
-        switch (result.code) {
+    private void handleCheckResult(ApiResult result) {
+        switch (result.status) {
             case 2:
             case 4: {
                 UserDetail userDetail = MyApplication.getInstance().getCurrentUser();
@@ -141,8 +142,8 @@ public class RealNameActivity extends BaseToolbarActivity {
                 break;
             }
             case 3: {
-                if (result.error != null && !TextUtils.isEmpty(result.error.getMessage())) {
-                    Tools.showToast(result.error.getMessage());
+                if (result.exception != null && !TextUtils.isEmpty(result.exception.getMessage())) {
+                    Tools.showToast(result.exception.getMessage());
                 }
                 break;
             }

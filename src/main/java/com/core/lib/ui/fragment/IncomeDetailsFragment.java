@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import butterknife.BindView;
 
 import com.base.lib.widget.irecyclerview.IRecyclerView;
@@ -12,6 +14,7 @@ import com.core.lib.http.model.request.IncomeFlowRequest;
 
 import java.util.ArrayList;
 
+import unnamed.ApiResult;
 import unnamed.BaseFragment;
 import unnamed.DataObserver;
 import unnamed.IncomeDetailsAdapter;
@@ -19,8 +22,6 @@ import unnamed.IncomeViewModel;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import unnamed.R;
-import unnamed.StatusData;
-import unnamed.ViewModelProviders;
 
 public class IncomeDetailsFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
@@ -93,7 +94,7 @@ public class IncomeDetailsFragment extends BaseFragment implements OnRefreshList
         @SuppressWarnings("unchecked")
         @Override
         public final void onChanged(Object obj) {
-            StatusData statusData = (StatusData) obj;
+            ApiResult statusData = (ApiResult) obj;
             switch (statusData.status) {
                 case 1:
                     // On page 1 the footer is left as onRefresh set it.

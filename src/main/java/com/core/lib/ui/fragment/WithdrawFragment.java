@@ -1,0 +1,20 @@
+package com.core.lib.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import unnamed.R;
+
+/** The withdrawal records tab: nothing fills it yet, so it shows the empty view. */
+public class WithdrawFragment extends Fragment {
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_empty, container, false);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+public abstract class DataObserver implements Observer<Object> {}
