@@ -61,6 +61,7 @@ public class Backend {
         new LoginRoutes(this);
         new DynamicRoutes(this);
         new ContactRoutes(this);
+        new WalletRoutes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -26,7 +26,6 @@ import com.core.lib.ui.activity.MainActivity;
 import com.core.lib.ui.widget.FriendsTabFragment;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,13 +112,13 @@ public class HomeTest {
     }
 
     /** The me tab: MainActivity gets it once MyFragment compiles (see the pom's excludes). */
-    @Ignore("MyFragment is excluded until MyDiamondActivity, MyBillActivity, MyInviteActivity, RealNameActivity and VipActivity compile")
     @Test
     public void mePageShowsTheUserAndOpensItsScreens() {
         View page = tab(sample(10002), 3);
         assertEquals("阿杰", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("ID：10002", ((TextView) page.findViewById(R.id.tv_user_id)).getText().toString());
         page.findViewById(R.id.ll_auth_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife re-enable clicks for the next test
         Intent login = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         assertEquals("com.core.lib.ui.activity.LoginActivity", login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isShowBack", false));
