@@ -60,7 +60,8 @@ public class Backend {
         }
         new LoginRoutes(this);
         new DynamicRoutes(this);
-        new ContactRoutes(this);
+        ContactRoutes contacts = new ContactRoutes(this);
+        new ChatRoutes(this, contacts);
         new WalletRoutes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);

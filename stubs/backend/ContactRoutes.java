@@ -42,6 +42,23 @@ class ContactRoutes {
         applications.add(0, new long[]{from, to});
     }
 
+    boolean isContact(long a, long b) {
+        return contacts.getOrDefault(a, new ArrayList<>()).contains(b);
+    }
+
+    boolean hasApplication(long from, long to) {
+        for (long[] application : applications) {
+            if (application[0] == from && application[1] == to) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void removeApplication(long from, long to) {
+        applications.removeIf(application -> application[0] == from && application[1] == to);
+    }
+
     /** The other users of the applications where the user stands on `side` (0 sender, 1 receiver). */
     private List<Long> applied(JSONObject me, int side) {
         List<Long> others = new ArrayList<>();

@@ -10,7 +10,11 @@ import java.util.Collection;
 
 import io.reactivex.Observable;
 
-/** A request's state for the screens: 1 loading, 2 success, 3 failure, 4 no data. */
+/**
+ * A request's state for the screens: 1 loading, 2 success, 3 failure, 4 no data. A failure's
+ * exception carries the message to show; its cause is what failed (an ApiException holds the
+ * server's code).
+ */
 public class ApiResult {
     public int status;
     public Exception exception;
@@ -40,7 +44,7 @@ public class ApiResult {
 
             @Override
             public void onErrorResolved(Throwable e, String errorMsg) {
-                liveData.setValue(new ApiResult(3, null, e instanceof Exception ? (Exception) e : new Exception(e)));
+                liveData.setValue(new ApiResult(3, null, new Exception(errorMsg, e)));
             }
         });
     }

@@ -3,6 +3,8 @@ package com.core.lib;
 import android.app.Application;
 import android.os.Process;
 
+import androidx.room.Room;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.base.lib.http.Api.ApiClient;
@@ -11,6 +13,7 @@ import com.base.lib.logger.ILogger;
 import com.base.lib.util.ActivityUtils;
 import com.base.lib.util.PreferencesTools;
 import com.base.lib.util.StringUtils;
+import com.core.lib.db.RocketDatabase;
 import com.core.lib.http.model.UserDetail;
 import com.core.lib.http.model.response.ConfigResponse;
 import com.core.lib.http.repository.UserRepository;
@@ -25,6 +28,7 @@ public class MyApplication extends Application {
 
     private ConfigResponse config = new ConfigResponse();
     private LocationService locationService;
+    private RocketDatabase database;
 
     public static MyApplication getInstance() {
         return instance;
@@ -88,5 +92,16 @@ public class MyApplication extends Application {
     /** Calls go through the call plug-in's screen. */
     public boolean isUseVideoCallPlugin() {
         return true;
+    }
+
+    /**
+     * The app's message store, opened on first use. The chat also marks reads and stores messages
+     * from the main thread (its Rx chains deliver there), so that is allowed.
+     */
+    public synchronized RocketDatabase getDatabase() {
+        if (database == null) {
+            database = Room.databaseBuilder(this, RocketDatabase.class, "rocket.db").allowMainThreadQueries().build();
+        }
+        return database;
     }
 }

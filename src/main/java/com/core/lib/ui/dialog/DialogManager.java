@@ -2,26 +2,36 @@ package com.core.lib.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.lib.http.Api.ApiObserver;
 import com.base.lib.http.rx.RxSchedulers;
+import com.base.lib.util.ImgUtils;
 import com.core.lib.http.model.DictPayService;
+import com.core.lib.http.model.Gift;
 import com.core.lib.http.repository.PayRepository;
+import com.core.lib.util.GiftUtil;
 import com.core.lib.util.Tools;
 
 import java.util.List;
 
+import unnamed.BaseRecyclerAdapter;
+import unnamed.BaseViewHolder;
 import unnamed.R;
 
 /** The app's dialogs. */
@@ -95,5 +105,81 @@ public class DialogManager {
         right.setOnClickListener(v -> callback.onRightButtonClick(dialog));
         dialog.setContentView(view);
         dialog.show();
+    }
+
+    /** Hands over the password typed. */
+    public interface RoomPasswordCallback {
+        void onPassword(String password);
+    }
+
+    /**
+     * The server's gifts for nickName: a tap chooses one and shows its price, "give" hands it
+     * over, "recharge" asks for diamonds first. fromCall: closing the dialog closes the screen too.
+     */
+    public static void showGiveGiftDialog(Activity activity, String nickName, String avatar, boolean fromCall, GiveGiftCallback callback) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_give_gift, null);
+        ImgUtils.loadCircle(activity, avatar, view.findViewById(R.id.iv_gift_user_icon));
+        ((TextView) view.findViewById(R.id.tv_gift_title)).setText(activity.getString(R.string.str_give_gift, nickName));
+        TextView total = view.findViewById(R.id.tv_gift_total);
+        View give = view.findViewById(R.id.btn_gift_give);
+        GiftAdapter adapter = new GiftAdapter(activity);
+        adapter.itemClickListener = (parent, itemView, gift, position) -> {
+            adapter.chosen = position;
+            adapter.notifyDataSetChanged();
+            total.setText(activity.getString(R.string.str_gift_total, gift.getPrice()));
+            give.setEnabled(true);
+        };
+        give.setOnClickListener(v -> {
+            dialog.dismiss();
+            Gift gift = adapter.getItem(adapter.chosen);
+            callback.onGiveGiftClick(gift, gift.getPrice());
+        });
+        view.findViewById(R.id.btn_gift_recharge).setOnClickListener(v -> callback.onRechargeClick(dialog));
+        RecyclerView gifts = view.findViewById(R.id.rv_gifts);
+        gifts.setLayoutManager(new GridLayoutManager(activity, 4));
+        gifts.setAdapter(adapter);
+        GiftUtil.getInstance().getGifts(adapter::setData);
+        if (fromCall) {
+            dialog.setOnCancelListener(d -> activity.finish());
+        }
+        dialog.setContentView(view);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+    }
+
+    /** Asks for the password of the room that hostNickName hosts. */
+    public static void showRoomPasswordDialog(Activity activity, String hostNickName, String hostIconUrl, RoomPasswordCallback callback) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_room_password, null);
+        ImgUtils.loadCircle(activity, hostIconUrl, view.findViewById(R.id.iv_host_icon));
+        ((TextView) view.findViewById(R.id.tv_host_name)).setText(hostNickName);
+        EditText password = view.findViewById(R.id.et_room_password);
+        view.findViewById(R.id.btn_enter_room).setOnClickListener(v -> {
+            dialog.dismiss();
+            callback.onPassword(password.getText().toString().trim());
+        });
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    /** The gifts, the chosen one marked. */
+    private static class GiftAdapter extends BaseRecyclerAdapter<Gift> {
+        int chosen = -1;
+
+        GiftAdapter(Context context) {
+            super(context, R.layout.item_gift);
+        }
+
+        @Override
+        public void convert(BaseViewHolder holder, Gift gift) {
+            ImgUtils.load(context, gift.getIcon(), (ImageView) holder.getView(R.id.iv_gift_icon));
+            holder.setText(R.id.tv_gift_name, gift.getName());
+            holder.setText(R.id.tv_gift_price, context.getString(R.string.str_gift_price, gift.getPrice()));
+            holder.itemView.setBackgroundColor(holder.getAdapterPosition() == chosen ? 0x33F03668 : 0);
+        }
     }
 }

@@ -43,6 +43,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,19 +110,22 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.BaseRecyclerAdapter;
-import unnamed.CallEvent;
+import unnamed.ChatCallEvent;
 import unnamed.ChatViewModel;
 import unnamed.FriendEvent;
 import unnamed.FriendViewModel;
 import unnamed.KeyboardLayoutListener;
 import unnamed.KeyboardWatcher;
-import unnamed.LifecycleEvent;
-import unnamed.MainThreadScheduler;
 import unnamed.MessageDao;
 import unnamed.MsgBoxDao;
 import unnamed.MsgBoxEvent;
@@ -130,16 +134,13 @@ import unnamed.PayViewModel;
 import unnamed.PermissionActivity;
 import unnamed.PermissionUtils;
 import unnamed.QaAdapter;
-import unnamed.QaEvent;
+import unnamed.QaMessageEvent;
 import unnamed.R;
-import unnamed.Result;
-import unnamed.ResendEvent;
-import unnamed.RxLifecycleBinder;
-import unnamed.RxObservable;
+import unnamed.ApiResult;
+import unnamed.ResendMessageEvent;
 import unnamed.Subscribe;
 import unnamed.ThreadPool;
-import unnamed.ViewHolder;
-import unnamed.ViewModelProviders;
+import unnamed.BaseViewHolder;
 import unnamed.AudioPlayerManager;
 import unnamed.VoicePlayer;
 
@@ -153,9 +154,9 @@ public class ChatFragment extends BaseFragment {
     private DialogBottom bottomDialog;
     private ToolBarFragment toolBar;
     private RelativeLayout addFriendLayout;
-    @BindView
+    @BindView(R.id.bottom_more_layout)
     IRecyclerView bottomMoreLayout;
-    @BindView
+    @BindView(R.id.irv_recycleview)
     RecyclerView irvRecycleview;
     /**
      * pageIndex is 1-based. It is reset to 1 whenever the first page replaces the data and grows
@@ -163,29 +164,29 @@ public class ChatFragment extends BaseFragment {
      */
     int pageSize = 20;
     int pageIndex = 1;
-    @BindView
+    @BindView(R.id.input_layout)
     RelativeLayout inputLayout;
-    @BindView
+    @BindView(R.id.et_chat_input)
     EditText etChatInput;
-    @BindView
+    @BindView(R.id.tv_chat_send)
     TextView tvChatSend;
-    @BindView
+    @BindView(R.id.btn_gift)
     ImageButton btnGift;
-    @BindView
+    @BindView(R.id.btn_recorder)
     AudioRecorderButton btnRecorder;
-    @BindView
+    @BindView(R.id.cb_input_state)
     CheckBox cbInputState;
-    @BindView
+    @BindView(R.id.btn_add)
     TextView btnAdd;
-    @BindView
+    @BindView(R.id.add_friends_text)
     TextView addFriendsText;
-    @BindView
+    @BindView(R.id.waite_reply)
     Button waiteReply;
-    @BindView
+    @BindView(R.id.qa_view)
     TextView qaView;
-    @BindView
+    @BindView(R.id.btn_online_customer)
     DrawableCenterTextView btnOnlineCustomer;
-    @BindView
+    @BindView(R.id.btn_vip_intercept)
     DrawableCenterTextView vipIntercept;
     LiveData<List<Message>> moreMsgLiveData;
     /**
@@ -202,9 +203,9 @@ public class ChatFragment extends BaseFragment {
     String sendName;
     String sendUserIcon;
     int recvUserVip;
-    @BindView
+    @BindView(R.id.btn_call_layout)
     View btnCallLayout;
-    @BindView
+    @BindView(R.id.btn_call)
     View btnCall;
     /**
      * Starts at 0, so the first call tap always passes the 1500 ms check.
@@ -235,7 +236,7 @@ public class ChatFragment extends BaseFragment {
     String remoteUserId;
     private int remoteUserType = 0;
     /**
-     * -1 until a contact result or friend event sets it.
+     * -1 until the friendship, a contact result or a friend event sets it.
      */
     private int friendState = -1;
     private boolean isFriends = false;
@@ -282,7 +283,7 @@ public class ChatFragment extends BaseFragment {
                 }
             }
             if (moreMsgLiveData != null) {
-                moreMsgLiveData.b(this);
+                moreMsgLiveData.removeObserver(this);
                 moreMsgLiveData = null;
             }
             // In free-chat mode, chats opened from vipKFToChatActivity get the welcome line on
@@ -398,12 +399,12 @@ public class ChatFragment extends BaseFragment {
         }
         chatAdapter = new ChatAdapter(getContext(), sendUserIcon);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         irvRecycleview.setLayoutManager(linearLayoutManager);
         irvRecycleview.setAdapter(chatAdapter);
         if (adapterObserver != null) {
             try {
-                chatAdapter.a(adapterObserver);
+                chatAdapter.registerAdapterDataObserver(adapterObserver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -449,7 +450,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.k();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int itemCount = recyclerView.getChildCount();
                 // Fires only when scrolling has stopped, the layout manager reports index 0 and
                 // rows are present.
@@ -684,7 +685,7 @@ public class ChatFragment extends BaseFragment {
      * recorded as answered for this remote user.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQaMessage(QaEvent event) {
+    public void onQaMessage(QaMessageEvent event) {
         if (event == null) return;
         String content = event.content;
         if (!TextUtils.isEmpty(content)) {
@@ -836,7 +837,7 @@ public class ChatFragment extends BaseFragment {
      * The adapter builds its items in its constructor, so calling this again replaces the entries.
      */
     private void initBottomMore() {
-        bottomMoreLayout.f(1, 4);
+        bottomMoreLayout.setLayoutManagerType(1, 4);
         ChatMoreAdapter baseChatMoreAdapter = new ChatMoreAdapter(R.layout.chat_more_item_layout);
         bottomMoreLayout.setIAdapter(baseChatMoreAdapter);
         bottomMoreLayout.setNestedScrollingEnabled(false);
@@ -893,7 +894,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCallInvite(CallEvent event) {
+    public void onCallInvite(ChatCallEvent event) {
         if (event != null) {
             startVideoCall(event.roomType);
         }
@@ -1050,12 +1051,12 @@ public class ChatFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     final void scheduleScrollToBottom() {
-        RxObservable.timer(250, TimeUnit.MILLISECONDS, MainThreadScheduler.get()).compose(RxLifecycleBinder.bind(lifecycleProvider)).subscribe(tick -> scrollToBottom(tick));
+        Observable.timer(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindFragment(lifecycleProvider)).subscribe(tick -> scrollToBottom(tick));
     }
 
     private void scrollToBottom(Long tick) throws Exception {
         if (irvRecycleview != null) {
-            irvRecycleview.b(chatAdapter != null ? chatAdapter.getItemCount() - 1 : 0);
+            irvRecycleview.scrollToPosition(chatAdapter != null ? chatAdapter.getItemCount() - 1 : 0);
         }
     }
 
@@ -1073,19 +1074,19 @@ public class ChatFragment extends BaseFragment {
      * Only status 3 is handled. API codes 1103 and 1303 and non-API errors show a toast; any other
      * API code opens the VIP dialog.
      */
-    private void onSendTextResult(Result result) {
+    private void onSendTextResult(ApiResult result) {
         if (result.status != 3) return;
-        if (result.error != null) {
-            Throwable cause = result.error.getCause();
+        if (result.exception != null) {
+            Throwable cause = result.exception.getCause();
             if (cause instanceof ApiException) {
                 int code = ((ApiException) cause).getCode();
                 if (code == 1103 || code == 1303) {
-                    Tools.showToast(result.error.getMessage());
+                    Tools.showToast(result.exception.getMessage());
                 } else {
-                    showErrorDialog(result.error.getMessage());
+                    showErrorDialog(result.exception.getMessage());
                 }
             } else {
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
             }
         }
     }
@@ -1147,14 +1148,14 @@ public class ChatFragment extends BaseFragment {
      * Unlike text, only API code 1103 and non-API errors show a toast; other codes open the VIP
      * dialog. The same rule applies to images.
      */
-    private void onSendMediaResult(Result result) {
+    private void onSendMediaResult(ApiResult result) {
         if (result.status != 3) return;
-        if (result.error != null) {
-            Throwable cause = result.error.getCause();
+        if (result.exception != null) {
+            Throwable cause = result.exception.getCause();
             if (cause instanceof ApiException && ((ApiException) cause).getCode() != 1103) {
-                showErrorDialog(result.error.getMessage());
+                showErrorDialog(result.exception.getMessage());
             } else {
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
             }
         }
     }
@@ -1201,14 +1202,14 @@ public class ChatFragment extends BaseFragment {
         chatViewModel.send(req).observe(this, this::onSendImageResult);
     }
 
-    private void onSendImageResult(Result result) {
+    private void onSendImageResult(ApiResult result) {
         if (result.status != 3) return;
-        if (result.error != null) {
-            Throwable cause = result.error.getCause();
+        if (result.exception != null) {
+            Throwable cause = result.exception.getCause();
             if (cause instanceof ApiException && ((ApiException) cause).getCode() != 1103) {
-                showErrorDialog(result.error.getMessage());
+                showErrorDialog(result.exception.getMessage());
             } else {
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
             }
         }
     }
@@ -1223,7 +1224,7 @@ public class ChatFragment extends BaseFragment {
      * Statuses 2 and 4 are success. With status 3, code 1100 is shown as insufficient balance and
      * leads to recharge.
      */
-    private void onContactResult(Result result) {
+    private void onContactResult(ApiResult result) {
         switch (result.status) {
             case 2:
             case 4:
@@ -1244,8 +1245,8 @@ public class ChatFragment extends BaseFragment {
                 }
                 break;
             case 3:
-                if (result.error != null) {
-                    Throwable cause = result.error.getCause();
+                if (result.exception != null) {
+                    Throwable cause = result.exception.getCause();
                     if (cause instanceof ApiException) {
                         if (((ApiException) cause).getCode() == 1100) {
                             Tools.showToast(getString(R.string.str_insufficient_balance));
@@ -1254,7 +1255,7 @@ public class ChatFragment extends BaseFragment {
                         }
                     }
                 }
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
                 break;
             default:
                 break;
@@ -1289,11 +1290,11 @@ public class ChatFragment extends BaseFragment {
     /**
      * A successful gift refreshes the balance without a dialog, so no toast is shown.
      */
-    private void onGiftResult(Result result) {
+    private void onGiftResult(ApiResult result) {
         switch (result.status) {
             case 3:
-                if (result.error != null) {
-                    Throwable cause = result.error.getCause();
+                if (result.exception != null) {
+                    Throwable cause = result.exception.getCause();
                     if (cause instanceof ApiException) {
                         int code = ((ApiException) cause).getCode();
                         if (code == 1100) {
@@ -1301,12 +1302,12 @@ public class ChatFragment extends BaseFragment {
                             showRecharge();
                             return;
                         } else if (code == 1303) {
-                            showErrorDialog(result.error.getMessage());
+                            showErrorDialog(result.exception.getMessage());
                             return;
                         }
                     }
                 }
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
                 break;
             case 2:
             case 4:
@@ -1351,7 +1352,7 @@ public class ChatFragment extends BaseFragment {
      * The payment already succeeded, so success is reported even when the balance fetch fails.
      * Without a dialog, as after a gift, nothing is shown.
      */
-    private static void onBalanceResult(Dialog dialog, Result result) {
+    private static void onBalanceResult(Dialog dialog, ApiResult result) {
         switch (result.status) {
             case 2:
                 if (dialog != null) {
@@ -1375,7 +1376,7 @@ public class ChatFragment extends BaseFragment {
      * view model exists.
      */
     private void markRead() {
-        RxObservable.just("").compose(RxSchedulers.applyIO()).compose(RxLifecycleBinder.bind(lifecycleProvider)).subscribeWith(new SimpleConsumer() {
+        Observable.just("").compose(RxSchedulers.applyIO()).compose(RxLifecycleAndroid.bindFragment(lifecycleProvider)).subscribeWith(new SimpleConsumer() {
             @Override
             public void accept(Object item) {
                 if (messageDao != null) messageDao.markRead(remoteUserId);
@@ -1388,7 +1389,7 @@ public class ChatFragment extends BaseFragment {
         if (chatViewModel != null) chatViewModel.send(new ReadRequest(remoteUserId)).observe(this, result -> onReadResult(result));
     }
 
-    private static void onReadResult(Result result) {
+    private static void onReadResult(ApiResult result) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1434,7 +1435,7 @@ public class ChatFragment extends BaseFragment {
         super.onDestroyView();
         try {
             if (getActivity().getSupportFragmentManager() != null && isAdded()) {
-                getActivity().getSupportFragmentManager().beginTransaction().b(this).a(this).d();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1443,7 +1444,7 @@ public class ChatFragment extends BaseFragment {
         PreferencesTools.getInstance().putString("currentChatId", "");
         if (chatAdapter != null) {
             chatAdapter.release();
-            if (adapterObserver != null) chatAdapter.b(adapterObserver);
+            if (adapterObserver != null) chatAdapter.unregisterAdapterDataObserver(adapterObserver);
         }
     }
 
@@ -1453,12 +1454,13 @@ public class ChatFragment extends BaseFragment {
         friendViewModel.queryFriendShip(new FriendShipRequest(remoteUserId, 1)).observe(this, this::onFriendShipResult);
     }
 
-    private void onFriendShipResult(Result result) {
+    private void onFriendShipResult(ApiResult result) {
         switch (result.status) {
             case 2:
                 FriendShipResponse response = (FriendShipResponse) result.data;
                 remoteUserType = response.getRemoteUserType();
                 recvUserVip = response.getSendUserVIP();
+                friendState = response.getFriendState();
                 // The adapter reads its items from buildMoreItems at construction. It is rebuilt
                 // here because remoteUserType and recvUserVip are only known once this response
                 // arrives.
@@ -1489,7 +1491,7 @@ public class ChatFragment extends BaseFragment {
                 // isDynamicMsg turns off the typing effect from then on.
                 if (dynamicMsg != null && dynamicMsg.getSendUserId() > 0L) {
                     isDynamicMsg = true;
-                    RxObservable.just(dynamicMsg).compose(RxSchedulers.applyIO()).compose(bindUntilEvent(LifecycleEvent.DESTROY)).subscribeWith(new SimpleConsumer() {
+                    Observable.just(dynamicMsg).compose(RxSchedulers.applyIO()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(new SimpleConsumer() {
                         @Override
                         public final void accept(Object item) {
                             Message message = (Message) item;
@@ -1523,7 +1525,7 @@ public class ChatFragment extends BaseFragment {
                 }
                 break;
             case 3:
-                Tools.showToast(result.error.getMessage());
+                Tools.showToast(result.exception.getMessage());
                 break;
             default:
                 break;
@@ -1587,7 +1589,7 @@ public class ChatFragment extends BaseFragment {
         chatViewModel.send(req).observe(this, result -> onQaAnswerResult(result));
     }
 
-    private static void onQaAnswerResult(Result result) {
+    private static void onQaAnswerResult(ApiResult result) {
     }
 
     private void answerQaQuestion(QaAnswer qaAnswer) {
@@ -1698,7 +1700,7 @@ public class ChatFragment extends BaseFragment {
      * is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResendMessage(ResendEvent resendEvent) {
+    public void onResendMessage(ResendMessageEvent resendEvent) {
         String content = resendEvent.content;
         if (!StringUtils.isEmpty(content)) {
             switch (resendEvent.type) {
@@ -1844,7 +1846,7 @@ public class ChatFragment extends BaseFragment {
         return items;
     }
 
-    private static void onVipKfResult(Result result) {
+    private static void onVipKfResult(ApiResult result) {
     }
 
     /**
@@ -1888,7 +1890,7 @@ public class ChatFragment extends BaseFragment {
     public final class ChatMoreAdapter extends BaseRecyclerAdapter {
 
         @Override
-        public final void convert(ViewHolder holder, Object data) {
+        public final void convert(BaseViewHolder holder, Object data) {
             ChatMoreItem item = (ChatMoreItem) data;
             ImageView icon = (ImageView) holder.getView(R.id.chat_more_item_icon);
             if (item != null) icon.setImageResource(item.getIcon());
