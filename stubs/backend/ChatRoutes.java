@@ -224,7 +224,7 @@ class ChatRoutes {
         return user.getIntValue("vipDays") > 0;
     }
 
-    static JSONArray list(JSONObject user, String key) {
+    private static JSONArray list(JSONObject user, String key) {
         synchronized (user) {
             JSONArray list = user.getJSONArray(key);
             if (list == null) {

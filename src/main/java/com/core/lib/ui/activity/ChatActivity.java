@@ -1,6 +1,7 @@
 package com.core.lib.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.core.lib.ui.fragment.ChatFragment;
 
@@ -23,6 +24,15 @@ public class ChatActivity extends PermissionActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.chat_container, chatFragment).commitNow();
         } else {
             chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.chat_container);
+        }
+    }
+
+    /** The chat shows its own title bar for type 0 only; a <fragment> can't start hidden. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (getIntent().getIntExtra("type", 0) != 0) {
+            findViewById(R.id.fragment_toolbar).setVisibility(View.GONE);
         }
     }
 
