@@ -60,8 +60,10 @@ public class Backend {
         }
         new LoginRoutes(this);
         new DynamicRoutes(this);
+        ContactRoutes contacts = new ContactRoutes(this);
+        new ChatRoutes(this, contacts);
+        new WalletRoutes(this);
         new CallRoutes(this);
-        new ContactRoutes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

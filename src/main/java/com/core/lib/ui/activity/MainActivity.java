@@ -6,6 +6,7 @@ import com.base.lib.util.PreferencesTools;
 import com.core.lib.http.model.TabMode;
 import com.core.lib.ui.fragment.FriendsApplyFragment;
 import com.core.lib.ui.fragment.MyApplyFragment;
+import com.core.lib.ui.fragment.MyFragment;
 import com.core.lib.ui.fragment.MyFriendsFragment;
 import com.core.lib.ui.widget.FriendsTabFragment;
 
@@ -38,6 +39,7 @@ public class MainActivity extends CoreBaseActivity {
         tabModes.add(friends);
         tabModes.add(new TabMode(2000, getString(R.string.str_tab_friends_apply), R.color.friends_tab_text_color_selector, new FriendsApplyFragment()));
         tabModes.add(new TabMode(3000, getString(R.string.str_tab_my_apply), R.color.friends_tab_text_color_selector, new MyApplyFragment()));
+        tabModes.add(new TabMode(4000, getString(R.string.str_tab_me), R.color.friends_tab_text_color_selector, new MyFragment()));
         return tabModes;
     }
 
