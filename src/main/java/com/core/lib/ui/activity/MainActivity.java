@@ -3,6 +3,8 @@ package com.core.lib.ui.activity;
 import android.os.Bundle;
 
 import com.base.lib.util.PreferencesTools;
+import com.core.lib.http.model.Message;
+import com.core.lib.http.model.Push;
 import com.core.lib.http.model.TabMode;
 import com.core.lib.ui.fragment.FriendsApplyFragment;
 import com.core.lib.ui.fragment.MyApplyFragment;
@@ -30,6 +32,15 @@ public class MainActivity extends CoreBaseActivity {
                 .findFragmentById(R.id.tab_bar_fragment);
         tabFragment.setTabs(this, tabs(), (id, position) -> {
         });
+        openPush();
+    }
+
+    /** A tapped push handed on (extras from, pushMsg): a private message opens the chat with its sender. */
+    private void openPush() {
+        if ("ChatActivity".equals(getIntent().getStringExtra("from"))) {
+            Message message = ((Push) getIntent().getSerializableExtra("pushMsg")).getMessage();
+            DatingPluginRouter.ChatActivity(message.getSendUserName(), message.getSendUserIcon(), message.getSendUserId());
+        }
     }
 
     private ArrayList<TabMode> tabs() {
