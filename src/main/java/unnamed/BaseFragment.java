@@ -60,6 +60,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleProvider.onNext(FragmentEvent.CREATE);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -69,6 +75,12 @@ public abstract class BaseFragment extends Fragment {
         }
         initView(savedInstanceState);
         return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleProvider.onNext(FragmentEvent.START);
     }
 
     @Override
@@ -106,6 +118,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        lifecycleProvider.onNext(FragmentEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         lifecycleProvider.onNext(FragmentEvent.DESTROY_VIEW);
         if (isRegisterEventBus()) {
@@ -119,5 +137,11 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         lifecycleProvider.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        lifecycleProvider.onNext(FragmentEvent.DETACH);
+        super.onDetach();
     }
 }

@@ -11,11 +11,6 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasToolBar() {
-        return true;
-    }
-
-    @Override
     public void initViews(Bundle savedInstanceState) {
         onInit(savedInstanceState);
     }

@@ -15,11 +15,6 @@ public abstract class CoreBaseActivity extends BaseActivity {
     }
 
     @Override
-    public boolean hasToolBar() {
-        return isToolbarEnabled();
-    }
-
-    @Override
     public void initViews(Bundle savedInstanceState) {
         initView(savedInstanceState);
     }

@@ -32,7 +32,7 @@ public class LoadingDialogManager {
     }
 
     public void dismiss() {
-        if (dialog != null) {
+        if (dialog != null && dialog.getFragmentManager() != null) {
             dialog.dismissAllowingStateLoss();
             dialog = null;
         }

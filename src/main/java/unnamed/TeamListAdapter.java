@@ -14,6 +14,6 @@ public class TeamListAdapter extends BaseRecyclerAdapter<InviteInfo> {
     @Override
     public void convert(BaseViewHolder holder, InviteInfo item) {
         holder.setText(R.id.tv_team_nickname, item.getNickName());
-        holder.setText(R.id.tv_team_user_id, context.getString(R.string.str_user_id_format, String.valueOf(item.getGuid())));
+        holder.setText(R.id.tv_team_user_id, context.getString(R.string.str_user_id, item.getGuid()));
     }
 }

@@ -88,10 +88,10 @@ public class ImgUtils {
         if (placeholderRes != 0) {
             imageView.setImageResource(placeholderRes);
         }
+        imageView.setTag(url);
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        imageView.setTag(url);
         ThreadPool.execute(() -> {
             Bitmap bitmap = fetch(url);
             MAIN.post(() -> {

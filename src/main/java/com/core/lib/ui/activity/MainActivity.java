@@ -1,5 +1,6 @@
 package com.core.lib.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.base.lib.util.PreferencesTools;
@@ -11,6 +12,7 @@ import com.core.lib.ui.fragment.MyApplyFragment;
 import com.core.lib.ui.fragment.MyFragment;
 import com.core.lib.ui.fragment.MyFriendsFragment;
 import com.core.lib.ui.widget.FriendsTabFragment;
+import com.ixdadex.callplugin.callapi.CallServiceImpl;
 
 import java.util.ArrayList;
 
@@ -39,8 +41,17 @@ public class MainActivity extends CoreBaseActivity {
     private void openPush() {
         if ("ChatActivity".equals(getIntent().getStringExtra("from"))) {
             Message message = ((Push) getIntent().getSerializableExtra("pushMsg")).getMessage();
-            DatingPluginRouter.ChatActivity(message.getSendUserName(), message.getSendUserIcon(), message.getSendUserId());
+            DatingPluginRouter.ChatActivity(message.getSendUserName(), message.getSendUserIcon(), message.getSendUserId(),
+                    CallServiceImpl.FROM_PUSH_CHATACTIVITY2);
         }
+    }
+
+    /** A push that reaches the running home screen. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openPush();
     }
 
     private ArrayList<TabMode> tabs() {

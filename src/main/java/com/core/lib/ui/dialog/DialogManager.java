@@ -26,6 +26,7 @@ import com.core.lib.http.model.DictPayService;
 import com.core.lib.http.model.Gift;
 import com.core.lib.http.repository.PayRepository;
 import com.core.lib.util.GiftUtil;
+import com.core.lib.ui.activity.DialogManagerActivity;
 import com.core.lib.util.Tools;
 
 import java.util.List;
@@ -50,6 +51,9 @@ public class DialogManager {
         PayRepository.getInstance().getRechargeServices().compose(RxSchedulers.applyIO()).subscribe(new ApiObserver<List<DictPayService>>() {
             @Override
             public void onNext(List<DictPayService> services) {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 View view = LayoutInflater.from(activity).inflate(R.layout.dialog_recharge, null);
@@ -63,14 +67,23 @@ public class DialogManager {
                     list.addView(row);
                 }
                 dialog.setContentView(view);
+                dialog.setOnCancelListener(d -> closeDialogScreen(activity));
                 dialog.show();
             }
 
             @Override
             public void onErrorResolved(Throwable e, String errorMsg) {
                 Tools.showToast(errorMsg);
+                closeDialogScreen(activity);
             }
         });
+    }
+
+    /** DialogManagerActivity only shows the dialog, so it closes with it. */
+    private static void closeDialogScreen(Activity activity) {
+        if (activity instanceof DialogManagerActivity) {
+            activity.finish();
+        }
     }
 
     /**

@@ -109,6 +109,8 @@ public class FriendsApplyFragment extends BaseFragment implements OnRefreshListe
                     irvRecycleview.setRefreshing(false);
                     if (adapter.getItemCount() > 0) {
                         footerView.setStatus(4);
+                        if (emptyViewStub != null && emptyViewStub.getVisibility() == View.VISIBLE)
+                            emptyViewStub.setVisibility(View.GONE);
                     } else if (emptyViewStub != null) {
                         emptyViewStub.setVisibility(View.VISIBLE);
                     }

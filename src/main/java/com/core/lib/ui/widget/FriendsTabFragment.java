@@ -49,6 +49,10 @@ public class FriendsTabFragment extends Fragment {
             int position = i;
             tab.setOnClickListener(v -> select(position));
             tabLayout.addView(tab);
+            Fragment restored = getChildFragmentManager().findFragmentByTag(String.valueOf(tabMode.getId()));
+            if (restored != null) {
+                transaction.remove(restored);
+            }
             transaction.add(R.id.tab_content, tabMode.getFragment(), String.valueOf(tabMode.getId()));
             if (tabMode.isDefaultShow()) {
                 selected = i;

@@ -62,8 +62,10 @@ public class LoginActivityTest {
 
     private String requestCode(String number) {
         phone.setText(number);
+        assertTrue(obtain.isEnabled());
+        TestSupport.waitFor(() -> true); // lets ButterKnife re-enable clicks after an earlier one
         obtain.performClick();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
         return ShadowToast.getTextOfLatestToast().replace("验证码已发送", "");
     }
 
