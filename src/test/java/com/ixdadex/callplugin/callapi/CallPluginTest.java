@@ -157,8 +157,8 @@ public class CallPluginTest {
     public void unsetPriceFallsBackToTheConfig() {
         TestSupport.waitFor(() -> Tools.getConfig().getVideoCallPricePer() > 0);
         int[][] prices = new int[1][];
-        new CallServiceImpl().getCallPricePer(Backend.guid(host(0, 30)), (video, voice) -> prices[0] = new int[]{video, voice});
+        new CallServiceImpl().getCallPricePer(Backend.guid(host(0, 25)), (video, voice) -> prices[0] = new int[]{video, voice});
         TestSupport.waitFor(() -> prices[0] != null);
-        assertArrayEquals(new int[]{60, 30}, prices[0]);
+        assertArrayEquals(new int[]{60, 25}, prices[0]);
     }
 }

@@ -78,6 +78,7 @@ public class PushTest {
         assertEquals(HomeInviteMsgActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("小雨", ((Push) invite.getSerializableExtra("pushMsg")).getExt().get("nickName"));
         assertNull(tap(push("PushToHomeInviteMsgActivity").putExtra("recvUserId", 1L)));
+        assertNull(tap(push("PushToNowhere")));
     }
 
     /** In the foreground (the home screen shown) the call screen opens at once. */
