@@ -35,5 +35,5 @@ unpack "$aars/test" "$target/test-classes" "$aars/main"
 sed "s/package=\"unnamed\"/package=\"$app_id\"/" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
-    -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res_args[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" -S "$base/stubs/res" "${res_args[@]}" \
     ${extra:+--extra-packages "$extra"} --rename-manifest-package "$app_id" -J "$gen" -F "$target/resources.ap_"
