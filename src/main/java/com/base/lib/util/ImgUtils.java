@@ -59,10 +59,17 @@ public class ImgUtils {
         });
     }
 
-    /** Hands the image, cut to a circle, to the callback; null when it can't be had. */
-    public static void getCircleBitmap(String url, DownloadBitmap callback) {
+    /** Hands the image to the callback on the main thread; null when it can't be had. */
+    public static void getBitmap(String url, DownloadBitmap callback) {
         ThreadPool.execute(() -> {
             Bitmap bitmap = fetch(url);
+            MAIN.post(() -> callback.downloadBitmap(bitmap));
+        });
+    }
+
+    /** Hands the image, cut to a circle, to the callback; null when it can't be had. */
+    public static void getCircleBitmap(String url, DownloadBitmap callback) {
+        getBitmap(url, bitmap -> {
             Bitmap circle = null;
             if (bitmap != null) {
                 int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -73,8 +80,7 @@ public class ImgUtils {
                 paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(bitmap, 0, 0, paint);
             }
-            Bitmap result = circle;
-            MAIN.post(() -> callback.downloadBitmap(result));
+            callback.downloadBitmap(circle);
         });
     }
 

@@ -1,14 +1,11 @@
 package com.core.lib.util;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.base.lib.http.Api.ApiObserver;
 import com.base.lib.http.rx.RxSchedulers;
+import com.base.lib.util.ImgUtils;
 import com.base.lib.util.StringUtils;
 import com.core.lib.MyApplication;
 import com.core.lib.http.model.Gift;
@@ -17,16 +14,9 @@ import com.core.lib.http.repository.MessageRepository;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import unnamed.ThreadPool;
-
 /** The server's gifts, loaded once, and each gift's icon and animation. */
 public class GiftUtil {
     private static final GiftUtil INSTANCE = new GiftUtil();
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private List<Gift> gifts;
 
     public interface GiftsCallback {
@@ -69,20 +59,8 @@ public class GiftUtil {
                 callback.onGiftIcon(null);
                 return;
             }
-            ThreadPool.execute(() -> {
-                Drawable drawable = null;
-                try (Response response = CLIENT.newCall(new Request.Builder().url(gift.getIcon()).build()).execute()) {
-                    byte[] bytes = response.body().bytes();
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    if (bitmap != null) {
-                        drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-                    }
-                } catch (Exception e) {
-                    // No icon.
-                }
-                Drawable icon = drawable;
-                MAIN.post(() -> callback.onGiftIcon(icon));
-            });
+            ImgUtils.getBitmap(gift.getIcon(), bitmap -> callback.onGiftIcon(bitmap == null ? null
+                    : new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap)));
         });
     }
 
