@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+
 import com.core.lib.ui.activity.LoginActivity;
 import com.core.lib.ui.activity.MainActivity;
 import com.core.lib.ui.activity.SplashActivity;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import unnamed.R;
 import unnamed.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,8 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), next());
         TestSupport.login("小明");
         assertEquals(MainActivity.class.getName(), next());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(4, ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildCount());
     }
 
     @Test

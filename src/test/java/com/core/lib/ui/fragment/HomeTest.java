@@ -111,16 +111,24 @@ public class HomeTest {
         assertNull(page.findViewById(R.id.empty_layout));
     }
 
-    /** The me tab: MainActivity gets it once MyFragment compiles (see the pom's excludes). */
+    /** The me tab: the user, and the items that open the app's screens. */
     @Test
     public void mePageShowsTheUserAndOpensItsScreens() {
         View page = tab(sample(10002), 3);
         assertEquals("阿杰", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("ID：10002", ((TextView) page.findViewById(R.id.tv_user_id)).getText().toString());
         page.findViewById(R.id.ll_auth_phone).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife re-enable clicks for the next test
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife re-enable clicks for the next one
         Intent login = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         assertEquals("com.core.lib.ui.activity.LoginActivity", login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isShowBack", false));
+        int[] items = {R.id.item_diamond, R.id.item_wallet, R.id.item_share, R.id.item_vip, R.id.ll_auth_real_name};
+        String[] screens = {"MyDiamondActivity", "MyBillActivity", "MyInviteActivity", "VipActivity", "RealNameActivity"};
+        for (int i = 0; i < items.length; i++) {
+            page.findViewById(items[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("com.core.lib.ui.activity." + screens[i],
+                    shadowOf((Activity) page.getContext()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
