@@ -36,6 +36,7 @@ import com.core.lib.ui.widget.FriendsTabFragment;
 import com.core.lib.util.Tools;
 import com.ixdadex.payment.PaymentManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,11 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The wallet screens (J8-J13) against the backend stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private JSONObject user;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -68,8 +72,19 @@ public class WalletTest {
         MyApplication.getInstance().setCurrentUser(JSON.parseObject(user.toJSONString(), UserDetail.class));
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Ends the screens of the test, so that none stays subscribed to the event bus. */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        PaymentManager.setNextPaymentPaid(false);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static TextView text(Activity activity, int id) {
