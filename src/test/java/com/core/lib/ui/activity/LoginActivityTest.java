@@ -108,7 +108,9 @@ public class LoginActivityTest {
     @Test
     public void weChatLogin() {
         activity.findViewById(R.id.btn_wx_login).performClick();
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.TAG) != null);
+        // Checked before the main looper runs, which could already deliver WeChat's answer.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.TAG));
         assertMainOpened();
     }
 
