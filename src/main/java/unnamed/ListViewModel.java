@@ -10,6 +10,7 @@ import com.core.lib.http.repository.ContactRepository;
 /** The friends tabs' paged lists. */
 public class ListViewModel extends ViewModel {
     private ContactRepository repository;
+    private boolean applyToMe;
 
     public void load() {
         repository = ContactRepository.getInstance();
@@ -19,13 +20,12 @@ public class ListViewModel extends ViewModel {
         return ApiResult.from(repository.contactList(request));
     }
 
-    /** The applications I sent. */
+    /** The applications I sent, or those sent to me. */
     public LiveData<ApiResult> getList(ListOfMeRequest request) {
-        return ApiResult.from(repository.myApplyList(request));
+        return ApiResult.from(applyToMe ? repository.applyToMeList(request) : repository.myApplyList(request));
     }
 
-    /** The applications sent to me. */
-    public LiveData<ApiResult> getApplyToMeList(ListOfMeRequest request) {
-        return ApiResult.from(repository.applyToMeList(request));
+    public void setApplyToMe(boolean applyToMe) {
+        this.applyToMe = applyToMe;
     }
 }

@@ -3,13 +3,11 @@ package com.core.lib.http.repository;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.base.lib.http.Api.ApiClient;
+import com.base.lib.util.FileUtils;
 
-import java.io.File;
 import java.util.List;
 
 import io.reactivex.Observable;
-import okio.BufferedSource;
-import okio.Okio;
 
 /** Dynamics: publishing one with its pictures. */
 public class DynamicRepository {
@@ -24,9 +22,7 @@ public class DynamicRepository {
         return Observable.defer(() -> {
             JSONArray pictures = new JSONArray();
             for (String photo : photos) {
-                try (BufferedSource source = Okio.buffer(Okio.source(new File(photo)))) {
-                    pictures.add(source.readByteString().base64());
-                }
+                pictures.add(FileUtils.readBase64(photo));
             }
             JSONObject request = new JSONObject();
             request.put("content", content);

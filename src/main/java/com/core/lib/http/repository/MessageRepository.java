@@ -1,13 +1,12 @@
 package com.core.lib.http.repository;
 
-import android.util.Base64;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.base.lib.http.Api.ApiClient;
 import com.base.lib.http.Api.ApiObserver;
 import com.base.lib.http.rx.RxSchedulers;
+import com.base.lib.util.FileUtils;
 import com.core.lib.MyApplication;
 import com.core.lib.http.model.Gift;
 import com.core.lib.http.model.request.ContactRequest;
@@ -19,9 +18,6 @@ import com.core.lib.http.model.request.SendMediaRequest;
 import com.core.lib.http.model.request.SendTextRequest;
 import com.core.lib.http.model.response.FriendShipResponse;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -72,12 +68,7 @@ public class MessageRepository {
     public Observable<Object> sendMedia(SendMediaRequest request) {
         Observable<Object> send = Observable.fromCallable(() -> {
             JSONObject body = (JSONObject) JSON.toJSON(request);
-            File file = new File(request.getFileImgUrl());
-            byte[] bytes = new byte[(int) file.length()];
-            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-                in.readFully(bytes);
-            }
-            body.put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            body.put("file", FileUtils.readBase64(request.getFileImgUrl()));
             return body;
         }).flatMap(body -> ApiClient.post("message/sendMedia", body, Object.class));
         return tracked(send, request.getMsgTag(), request.getType() == 3 ? 2 : 3, request);
