@@ -60,11 +60,7 @@ public class DialogManager {
                 RadioGroup payTypes = view.findViewById(R.id.rg_pay_type);
                 LinearLayout list = view.findViewById(R.id.ll_recharge_services);
                 for (DictPayService service : services) {
-                    View row = LayoutInflater.from(activity).inflate(R.layout.item_pay_service, list, false);
-                    ((TextView) row.findViewById(R.id.tv_service_name)).setText(service.getServiceName());
-                    ((TextView) row.findViewById(R.id.tv_service_price)).setText(activity.getString(R.string.str_price_format, String.valueOf(service.getPrice())));
-                    row.setOnClickListener(v -> callback.onRecharge(service, payTypes.getCheckedRadioButtonId() == R.id.rb_alipay ? 0 : 1, dialog));
-                    list.addView(row);
+                    addServiceRow(list, service, v -> callback.onRecharge(service, payTypes.getCheckedRadioButtonId() == R.id.rb_alipay ? 0 : 1, dialog));
                 }
                 dialog.setContentView(view);
                 dialog.setOnCancelListener(d -> closeDialogScreen(activity));
@@ -77,6 +73,15 @@ public class DialogManager {
                 closeDialogScreen(activity);
             }
         });
+    }
+
+    /** A pay service's row, its name and price, added to the list. */
+    public static void addServiceRow(ViewGroup list, DictPayService service, View.OnClickListener listener) {
+        View row = LayoutInflater.from(list.getContext()).inflate(R.layout.item_pay_service, list, false);
+        ((TextView) row.findViewById(R.id.tv_service_name)).setText(service.getServiceName());
+        ((TextView) row.findViewById(R.id.tv_service_price)).setText(list.getContext().getString(R.string.str_price_format, String.valueOf(service.getPrice())));
+        row.setOnClickListener(listener);
+        list.addView(row);
     }
 
     /** DialogManagerActivity only shows the dialog, so it closes with it. */
