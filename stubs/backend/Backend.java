@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +134,56 @@ public class Backend {
         return user;
     }
 
+    /** The user of a guid, or a refusal. */
+    public JSONObject user(long guid) {
+        JSONObject user = users.get(guid);
+        if (user == null) {
+            throw new Fail(1101, "用户不存在");
+        }
+        return user;
+    }
+
+    /** A user as a BaseUserView, or null. */
+    public JSONObject view(long guid) {
+        JSONObject user = users.get(guid);
+        if (user == null) {
+            return null;
+        }
+        JSONObject base = user.getJSONObject("userBase");
+        JSONObject view = new JSONObject();
+        view.put("guid", guid);
+        view.put("nickName", base.getString("nickName"));
+        view.put("iconUrlMiddle", base.getString("iconUrlMiddle"));
+        view.put("age", user.getIntValue("age"));
+        view.put("city", user.getString("city"));
+        return view;
+    }
+
+    public JSONObject gift(String giftId) {
+        for (Object gift : data.getJSONArray("gifts")) {
+            if (((JSONObject) gift).getString("giftId").equals(giftId)) {
+                return (JSONObject) gift;
+            }
+        }
+        return null;
+    }
+
+    /** The receiver's income record of a gift worth `diamonds`, newest first. */
+    public void income(JSONObject receiver, JSONObject gift, long diamonds) {
+        JSONObject record = new JSONObject();
+        record.put("title", "收到礼物" + gift.getString("name"));
+        record.put("diamonds", diamonds);
+        record.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        synchronized (receiver) {
+            JSONArray incomes = receiver.getJSONArray("incomes");
+            if (incomes == null) {
+                incomes = new JSONArray();
+                receiver.put("incomes", incomes);
+            }
+            incomes.add(0, record);
+        }
+    }
+
     public JSONObject newUser(String account, String nickName) {
         long guid = nextId.incrementAndGet();
         JSONObject base = new JSONObject();
@@ -141,7 +193,7 @@ public class Backend {
         base.put("icon", "");
         base.put("iconUrlMiddle", "");
         base.put("gender", 0);
-        base.put("userType", 1);
+        base.put("userType", 0);
         JSONObject user = new JSONObject();
         user.put("userBase", base);
         JSONObject bean = new JSONObject();

@@ -1,6 +1,5 @@
 package backend;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.UUID;
@@ -9,15 +8,15 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server routes of one-to-one calls: call channels, their beats, gifts in a call, the
  * host's details and the dating rooms. The channels are kept in backend.data under "channels" by
- * room id: roomId, roomType, callerId, calleeId, price, state (open, refused, ended), joined (the
- * users in it), paidUntil, gifts.
+ * room id: roomId, roomType, callerId, calleeId, price, state (open, refused, ended), paidUntil.
  *
  * Rules: a call to an anchor (userType 1) costs its price a minute (hostInfo price for video,
  * audioPrice for voice; 0 there means the config's price) and needs one minute's diamonds to
  * start (1100); a call to anyone else is free and needs VIP (1304). Only the caller and the
  * callee may join (1203), and only a channel still open (1202). The caller's beats pay the call by
  * the minute, in advance: a beat pays the next minute once the paid one is over; when the balance
- * can't pay it the call ends (1100). A gift costs its price times the number (1100 when too few).
+ * can't pay it the call ends (1100). A gift costs its price times the number (1100 when too few)
+ * and gives the receiver an income record.
  */
 class CallRoutes {
     private final AtomicLong nextRoomId = new AtomicLong(700000);
@@ -29,7 +28,7 @@ class CallRoutes {
         backend.data.put("channels", channels);
         backend.route("room/createCallChannel", (body, userId) -> {
             JSONObject me = backend.me(userId);
-            JSONObject them = user(body.getString("userId"));
+            JSONObject them = backend.user(body.getLongValue("userId"));
             int roomType = body.getIntValue("roomType");
             long price = 0;
             if (them.getJSONObject("userBase").getIntValue("userType") == 1) {
@@ -37,7 +36,7 @@ class CallRoutes {
                 if (counts(me) < price) {
                     throw new Backend.Fail(1100, "钻石余额不足，请先充值");
                 }
-            } else if (me.getIntValue("vipDays") <= 0) {
+            } else if (me.getIntValue("vipDays") == 0) {
                 throw new Backend.Fail(1304, "开通VIP后才能发起通话");
             }
             JSONObject channel = new JSONObject();
@@ -47,18 +46,13 @@ class CallRoutes {
             channel.put("calleeId", Backend.guid(them));
             channel.put("price", price);
             channel.put("state", "open");
-            channel.put("joined", new JSONArray());
-            channel.put("gifts", new JSONArray());
             channels.put(channel.getString("roomId"), channel);
             return channel.getString("roomId");
         });
         backend.route("room/joinChannel", (body, userId) -> {
             JSONObject channel = channel(body, userId);
-            synchronized (channel) {
-                if (!"open".equals(channel.getString("state"))) {
-                    throw new Backend.Fail(1202, "通话已结束");
-                }
-                channel.getJSONArray("joined").add(userId);
+            if (!"open".equals(channel.getString("state"))) {
+                throw new Backend.Fail(1202, "通话已结束");
             }
             JSONObject result = new JSONObject();
             result.put("token", UUID.randomUUID().toString());
@@ -114,13 +108,8 @@ class CallRoutes {
         });
         backend.route("trade/send", (body, userId) -> {
             JSONObject me = backend.me(userId);
-            user(body.getString("userId"));
-            JSONObject gift = null;
-            for (Object value : backend.data.getJSONArray("gifts")) {
-                if (((JSONObject) value).getString("giftId").equals(body.getString("giftId"))) {
-                    gift = (JSONObject) value;
-                }
-            }
+            JSONObject them = backend.user(body.getLongValue("userId"));
+            JSONObject gift = backend.gift(body.getString("giftId"));
             int giftNum = body.getIntValue("giftNum");
             if (gift == null || giftNum <= 0) {
                 throw new Backend.Fail(1105, "礼物不存在");
@@ -132,18 +121,10 @@ class CallRoutes {
                 }
                 me.getJSONObject("userBean").put("counts", counts(me) - total);
             }
-            JSONObject channel = channels.getJSONObject(body.getString("roomId"));
-            if (channel != null) {
-                JSONObject given = new JSONObject();
-                given.put("from", userId);
-                given.put("to", body.getLongValue("userId"));
-                given.put("giftId", gift.getString("giftId"));
-                given.put("giftNum", giftNum);
-                channel.getJSONArray("gifts").add(given);
-            }
+            backend.income(them, gift, total);
             return counts(me);
         });
-        backend.route("recommend/info", (body, userId) -> user(body.getString("userId")));
+        backend.route("recommend/info", (body, userId) -> backend.user(body.getLongValue("userId")));
         backend.route("room/get", (body, userId) -> {
             for (Object value : backend.data.getJSONArray("rooms")) {
                 JSONObject room = (JSONObject) value;
@@ -152,22 +133,14 @@ class CallRoutes {
                     result.put("roomId", room.getLongValue("roomId"));
                     result.put("roomType", room.getIntValue("roomType"));
                     result.put("roomName", room.getString("roomName"));
-                    result.put("host", view(room.getLongValue("hostId")));
-                    result.put("hostGirl", view(room.getLongValue("hostGirlId")));
-                    result.put("hostBoy", view(room.getLongValue("hostBoyId")));
+                    result.put("host", backend.view(room.getLongValue("hostId")));
+                    result.put("hostGirl", backend.view(room.getLongValue("hostGirlId")));
+                    result.put("hostBoy", backend.view(room.getLongValue("hostBoyId")));
                     return result;
                 }
             }
             throw new Backend.Fail(1401, "房间不存在");
         });
-    }
-
-    private JSONObject user(String guid) {
-        JSONObject user = guid == null || !guid.matches("\\d+") ? null : backend.users.get(Long.parseLong(guid));
-        if (user == null) {
-            throw new Backend.Fail(1101, "用户不存在");
-        }
-        return user;
     }
 
     /** The channel of the request's roomId, when the user is its caller or callee. */
@@ -191,21 +164,5 @@ class CallRoutes {
 
     private static long counts(JSONObject user) {
         return user.getJSONObject("userBean").getLongValue("counts");
-    }
-
-    /** A user as a BaseUserView, or null. */
-    private JSONObject view(long guid) {
-        JSONObject user = backend.users.get(guid);
-        if (user == null) {
-            return null;
-        }
-        JSONObject base = user.getJSONObject("userBase");
-        JSONObject view = new JSONObject();
-        view.put("guid", guid);
-        view.put("nickName", base.getString("nickName"));
-        view.put("iconUrlMiddle", base.getString("iconUrlMiddle"));
-        view.put("age", user.getIntValue("age"));
-        view.put("city", user.getString("city"));
-        return view;
     }
 }

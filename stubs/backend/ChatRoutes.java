@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * whose userType is not 0, friends, the service accounts 10000 and 666666, or everyone when the
  * config's closeMsgInterceptSwitch is 1; anyone else may send one message only (then 1304). A
  * text holding one of the config's sensitive words is refused (1103). A gift costs its sender
- * totalPrice diamonds (1100 when too few). Only a VIP may ask to be friends (1304).
+ * totalPrice diamonds (1100 when too few) and gives
+ * the receiver an income record. Only a VIP may ask to be friends (1304).
  */
 class ChatRoutes {
     private final AtomicLong nextMessageId = new AtomicLong(500000);
@@ -104,7 +105,8 @@ class ChatRoutes {
         backend.route("message/sendGift", (body, userId) -> {
             JSONObject me = backend.me(userId);
             JSONObject them = checkBlocks(userId, body);
-            if (gift(body.getString("giftId")) == null) {
+            JSONObject gift = backend.gift(body.getString("giftId"));
+            if (gift == null) {
                 throw new Backend.Fail(1105, "礼物不存在");
             }
             JSONObject account = me.getJSONObject("userBean");
@@ -113,6 +115,7 @@ class ChatRoutes {
                 throw new Backend.Fail(1100, "钻石余额不足");
             }
             account.put("counts", account.getLongValue("counts") - price);
+            backend.income(them, gift, price);
             deliver(userId, body, 4, them).put("giftId", body.getString("giftId"));
             return account.getLongValue("counts");
         });
@@ -131,11 +134,7 @@ class ChatRoutes {
 
     /** The user the request names in "userId". */
     private JSONObject other(JSONObject body) {
-        JSONObject user = backend.users.get(body.getLongValue("userId"));
-        if (user == null) {
-            throw new Backend.Fail(1101, "用户不存在");
-        }
-        return user;
+        return backend.user(body.getLongValue("userId"));
     }
 
     private JSONObject checkBlocks(Long userId, JSONObject body) {
@@ -178,17 +177,8 @@ class ChatRoutes {
         return message;
     }
 
-    private JSONObject gift(String giftId) {
-        for (Object gift : backend.data.getJSONArray("gifts")) {
-            if (((JSONObject) gift).getString("giftId").equals(giftId)) {
-                return (JSONObject) gift;
-            }
-        }
-        return null;
-    }
-
     private static boolean isVip(JSONObject user) {
-        return user.getIntValue("vipDays") > 0;
+        return user.getIntValue("vipDays") != 0;
     }
 
     private static JSONArray list(JSONObject user, String key) {

@@ -73,15 +73,8 @@ class ContactRoutes {
     private JSONArray rows(List<Long> guids, JSONObject body) {
         JSONArray rows = new JSONArray();
         for (Object guid : Backend.page(guids, body.getIntValue("page"), body.getIntValue("size"))) {
-            JSONObject user = backend.users.get((Long) guid);
-            JSONObject baseUser = new JSONObject();
-            baseUser.put("guid", guid);
-            baseUser.put("nickName", user.getJSONObject("userBase").getString("nickName"));
-            baseUser.put("iconUrlMiddle", user.getJSONObject("userBase").getString("iconUrlMiddle"));
-            baseUser.put("age", user.getIntValue("age"));
-            baseUser.put("city", user.getString("city"));
             JSONObject row = new JSONObject();
-            row.put("baseUser", baseUser);
+            row.put("baseUser", backend.view((Long) guid));
             rows.add(row);
         }
         return rows;

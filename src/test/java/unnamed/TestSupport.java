@@ -53,9 +53,12 @@ public final class TestSupport {
 
     /** Signs in a new user of the stand-in, as a login would leave the app. */
     public static JSONObject login(String nickName) {
-        Backend backend = backend();
-        JSONObject user = backend.newUser("1390000" + (int) (Math.random() * 10000), nickName);
-        JSONObject session = backend.session(user);
+        return signIn(backend().newUser("1390000" + (int) (Math.random() * 10000), nickName));
+    }
+
+    /** Signs this user of the stand-in in. */
+    public static JSONObject signIn(JSONObject user) {
+        JSONObject session = backend().session(user);
         PreferencesTools.getInstance().putString("token", session.getString("token"));
         MyApplication.getInstance().setCurrentUser(JSON.parseObject(user.toJSONString(), UserDetail.class));
         return user;

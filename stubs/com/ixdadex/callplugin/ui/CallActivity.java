@@ -27,8 +27,8 @@ import unnamed.R;
  * video). It does the plug-in's part through the app's CallApiImpl and CallServiceImpl: shows the
  * remote user and the price, creates the channel when it was started without one, joins it (the
  * called side after answering, with the ring tone until then), beats every few seconds while the
- * call lasts, gives the quick gift or opens the app's gift and recharge dialogs, hangs up (leave)
- * or refuses, and tells the app when the screen closes.
+ * call lasts, gives the quick gift or opens the app's gift and recharge dialogs, hangs up (leave;
+ * also when the screen closes) or refuses, and tells the app when the screen closes.
  * Extras: roomId (0: none yet), roomType (8 video, 9 voice), remoteUid, remoteNickname,
  * remoteAvatar, inviteCallType (0: this user calls; 1, 2: this user is called).
  */
@@ -67,7 +67,7 @@ public class CallActivity extends Activity {
         ((TextView) findViewById(R.id.tv_call_name)).setText(nickname);
         callService.loadImage(this, avatar, (ImageView) findViewById(R.id.iv_call_avatar));
         TextView tvPrice = findViewById(R.id.tv_call_price);
-        callService.getCallPricePer(remoteUid, (video, voice) ->
+        callService.getCallPricePer(calling ? remoteUid : callService.getUserId(), (video, voice) ->
                 tvPrice.setText(getString(R.string.str_dating_price_format, roomType == 9 ? voice : video)));
         showBalance(callService.getDiamondBalance());
         Button btnGift = findViewById(R.id.btn_call_gift);
@@ -182,14 +182,16 @@ public class CallActivity extends Activity {
     }
 
     private void close() {
+        ended = true;
         CallManager.getInstance().setInCall(false);
         callService.onCallActivityFinish(remoteUid, nickname, avatar);
         finish();
     }
 
+    /** Closing the screen ends the call as hanging up does. */
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(heartbeat);
+        hangUp();
         super.onDestroy();
     }
 }

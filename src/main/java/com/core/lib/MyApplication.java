@@ -77,9 +77,10 @@ public class MyApplication extends Application {
     public void setCurrentUser(UserDetail user) {
         PreferencesTools preferences = PreferencesTools.getInstance();
         preferences.putString("currentUser", JSON.toJSONString(user));
-        preferences.putBoolean("userIsVip", user.getVipDays() > 0);
+        preferences.putBoolean("userIsVip", user.getVipDays() != 0);
         preferences.putInt("currentGender", user.getUserBase().getGender());
         preferences.putLong("currentUserId", user.getUserBase().getGuid());
+        preferences.putInt("diamondBalance", (int) user.getUserBean().getCounts());
     }
 
     public LocationService getLocationService() {

@@ -5,21 +5,26 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** Keeps the started activities, newest last, for finishActivity and getTopActivity. */
+/**
+ * Keeps the created activities, newest last, for finishActivity and getTopActivity, and those on
+ * screen: started, or just created (a screen that the user has just opened counts from onCreate).
+ */
 public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
-    private static int started;
+    private static final Set<Activity> STARTED = new HashSet<>();
 
     /** Made once as the app starts, when no activity is there yet. */
     public ActivityUtils() {
         ACTIVITIES.clear();
-        started = 0;
+        STARTED.clear();
     }
 
     public static int startedCount() {
-        return started;
+        return STARTED.size();
     }
 
     public static void finishActivity(Class<?> cls) {
@@ -37,16 +42,18 @@ public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         ACTIVITIES.add(activity);
+        STARTED.add(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         ACTIVITIES.remove(activity);
+        STARTED.remove(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
+        STARTED.add(activity);
     }
 
     @Override
@@ -59,7 +66,7 @@ public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        started--;
+        STARTED.remove(activity);
     }
 
     @Override

@@ -16,9 +16,13 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.R;
 import unnamed.ThreadPool;
 
-/** Loads images from a URL or a file path into image views, plain, rounded or round. */
+/**
+ * Loads images from a URL or a file path into image views, plain, rounded or round; an empty URL
+ * shows the placeholder, else default_avatar.
+ */
 public class ImgUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -96,6 +100,9 @@ public class ImgUtils {
         }
         imageView.setTag(url);
         if (StringUtils.isEmpty(url)) {
+            if (placeholderRes == 0) {
+                imageView.setImageResource(R.drawable.default_avatar); // a user without an avatar
+            }
             return;
         }
         ThreadPool.execute(() -> {

@@ -112,7 +112,9 @@ public class CallApiImpl implements ICallApi {
                 if (ApiResponse.ApiResponseError.filterError(e, errorMsg)) {
                     Tools.showToast(errorMsg);
                 }
-                failureTask.run();
+                if (failureTask != null) {
+                    failureTask.run();
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.ixdadex.callplugin.callapi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.base.lib.util.PreferencesTools;
 import com.basetools.task.AbstractCreateChannelFailureTask;
 import com.basetools.task.AbstractCreateChannelSuccessTask;
 import com.core.lib.MyApplication;
-import com.core.lib.http.model.UserDetail;
 import com.core.lib.ui.activity.ChatActivity;
 import com.core.lib.ui.activity.DatingPluginRouter;
 import com.core.lib.ui.activity.DialogManagerActivity;
@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
+import unnamed.CallManager;
 import unnamed.R;
 import unnamed.TestSupport;
 
@@ -47,6 +49,7 @@ public class CallPluginTest {
     /** A new anchor with these prices. */
     private static JSONObject host(int price, int audioPrice) {
         JSONObject host = TestSupport.backend().newUser("137" + System.nanoTime() % 100000000, "小美");
+        host.getJSONObject("userBase").put("userType", 1);
         host.put("hostInfo", JSON.parseObject("{\"price\":" + price + ",\"audioPrice\":" + audioPrice + "}"));
         return host;
     }
@@ -75,16 +78,18 @@ public class CallPluginTest {
         JSONObject me = caller(500);
         JSONObject host = host(50, 20);
         DatingPluginRouter.sendNewCallInvite(0, 8, Backend.guid(host), "小美", "", null);
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup();
+        CallActivity call = controller.get();
         TestSupport.waitFor(() -> PreferencesTools.getInstance().getInt("diamondBalance", 0) == 450);
         JSONObject channel = channel(me);
-        assertEquals("[" + Backend.guid(me) + "]", channel.getString("joined"));
+        assertTrue(CallManager.getInstance().isInCall());
         assertEquals("50钻石/分钟", ((TextView) call.findViewById(R.id.tv_call_price)).getText().toString());
         call.findViewById(R.id.btn_call_gift).performClick();
         TestSupport.waitForToast("赠送成功");
         assertEquals(440, me.getJSONObject("userBean").getLongValue("counts"));
-        call.findViewById(R.id.btn_call_hangup).performClick();
-        TestSupport.waitFor(call::isFinishing);
+        assertEquals(10, host.getJSONArray("incomes").getJSONObject(0).getLongValue("diamonds"));
+        controller.pause().stop().destroy(); // closed without hanging up
+        TestSupport.waitFor(() -> !CallManager.getInstance().isInCall());
         assertEquals("ended", channel.getString("state"));
         Intent chat = started(ChatActivity.class);
         assertEquals(Backend.guid(host), chat.getLongExtra("sendUid", 0));
@@ -103,8 +108,8 @@ public class CallPluginTest {
             }
         }, null);
         TestSupport.waitFor(() -> channel[0] != null);
-        PreferencesTools.getInstance().putString("token", TestSupport.backend().session(me).getString("token"));
-        MyApplication.getInstance().setCurrentUser(JSON.parseObject(me.toJSONString(), UserDetail.class));
+        me.getJSONObject("userBean").put("counts", 120);
+        TestSupport.signIn(me);
         String ring = "http://cdn.example/audio/video_call_sound.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer[] player = new MediaPlayer[1];
@@ -112,6 +117,8 @@ public class CallPluginTest {
         DatingPluginRouter.receivedNewCallInvite(Long.parseLong(channel[0]), 8, Backend.guid(them), "阿强", "", 1, null);
         CallActivity call = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
         TestSupport.waitFor(() -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals("余额：120钻石", ((TextView) call.findViewById(R.id.tv_call_balance)).getText().toString());
+        TestSupport.waitFor(() -> "80钻石/分钟".equals(((TextView) call.findViewById(R.id.tv_call_price)).getText().toString()));
         call.findViewById(R.id.btn_call_recharge).performClick();
         assertEquals(1, started(DialogManagerActivity.class).getIntExtra("type", -1));
         call.findViewById(R.id.btn_call_gift_more).performClick();
@@ -135,7 +142,7 @@ public class CallPluginTest {
         CallApiImpl api = new CallApiImpl();
         api.createChannel(8, Backend.guid(host(50, 20)), null, failure);
         assertEquals(1, started(DialogManagerActivity.class).getIntExtra("type", -1));
-        api.createChannel(8, 10001, null, failure);
+        api.createChannel(8, 10002, null, failure);
         started(VipActivity.class);
         assertFalse(failed[0]);
         api.createChannel(8, 1, null, failure);

@@ -93,11 +93,18 @@ public class IRecyclerView extends RecyclerView {
         }
     }
 
+    /** Every down passes here, also one that starts on a row. */
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
-        } else if (e.getAction() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_UP && !canScrollVertically(-1)
                 && e.getY() - downY > getResources().getDisplayMetrics().density * 80) {
             setRefreshing(true);
         }

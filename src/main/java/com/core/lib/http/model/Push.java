@@ -34,6 +34,10 @@ public class Push implements Serializable {
         this.recall = recall;
     }
 
+    public long getRoomId() {
+        return roomId;
+    }
+
     public void setRoomId(long roomId) {
         this.roomId = roomId;
     }

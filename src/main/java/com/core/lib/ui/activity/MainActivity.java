@@ -37,12 +37,19 @@ public class MainActivity extends CoreBaseActivity {
         openPush();
     }
 
-    /** A tapped push handed on (extras from, pushMsg): a private message opens the chat with its sender. */
+    /**
+     * A tapped push handed on (extras from, pushMsg): a private message opens the chat with its
+     * sender, a dating room invite opens the room.
+     */
     private void openPush() {
+        Push push = (Push) getIntent().getSerializableExtra("pushMsg");
         if ("ChatActivity".equals(getIntent().getStringExtra("from"))) {
-            Message message = ((Push) getIntent().getSerializableExtra("pushMsg")).getMessage();
+            Message message = push.getMessage();
             DatingPluginRouter.ChatActivity(message.getSendUserName(), message.getSendUserIcon(), message.getSendUserId(),
                     CallServiceImpl.FROM_PUSH_CHATACTIVITY2);
+        } else if ("DatingRoomActivity".equals(getIntent().getStringExtra("from"))) {
+            DatingPluginRouter.datingCommonRoomActivity(push.getRoomId(), Integer.parseInt(push.getExt().get("roomType")),
+                    push.getExt().get("roomName"), this, getSupportFragmentManager());
         }
     }
 

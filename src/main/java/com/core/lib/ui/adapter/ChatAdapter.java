@@ -100,6 +100,8 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             avatarView = (ImageView)baseViewHolder.getView(R.id.iv_msg_left_avatar);
             final TextView contentView = (TextView)baseViewHolder.getView(R.id.tv_msg_left_content);
             contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            contentView.setOnClickListener(null);
+            contentView.setTag(R.id.tab_mode_obj, null);
             baseViewHolder.setVisible(R.id.tv_msg_left_content, true);
             baseViewHolder.setVisible(R.id.tv_withdraw, false);
             baseViewHolder.setVisible(R.id.rl_qa_voice, false);
@@ -917,6 +919,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             }
             else if (this.url.startsWith("http://") || this.url.startsWith("https://") || this.url.startsWith("www.")) {
                DatingPluginRouter.showWebViewActivity(this.url, "");
+            }
+            else if (this.url.startsWith("tel:")) {
+               new PhoneClickableSpan(this.url).onClick(view);
             }
          }
       }

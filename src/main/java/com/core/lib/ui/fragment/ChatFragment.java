@@ -385,6 +385,7 @@ public class ChatFragment extends BaseFragment {
         isPushChat = "PushToChatActivity2".equals(fromPage);
         // Cleared again in onDestroyView.
         PreferencesTools.getInstance().putString("currentChatId", remoteUserId);
+        addFriendLayout = rootView.findViewById(R.id.add_friend_layout);
         // Type 0 uses this fragment's own toolbar. Other types have no toolbar, so toolBar stays
         // null and every later use checks for that.
         if (chatType == 0) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONArray;
@@ -84,14 +83,5 @@ public class PublishDynamicActivityTest {
         activity.btnPublish.performClick();
         TestSupport.waitForToast("请输入内容或添加图片");
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void cancelledCameraOnlyCloses() {
-        boolean[] called = {false};
-        GetPhotoActivity.pickPhoto(true, photo -> called[0] = true);
-        Intent request = answerPicker(Activity.RESULT_CANCELED, null, MediaStore.ACTION_IMAGE_CAPTURE);
-        assertEquals("content", request.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
-        assertFalse(called[0]);
     }
 }

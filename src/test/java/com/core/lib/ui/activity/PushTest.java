@@ -56,15 +56,28 @@ public class PushTest {
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
     }
 
-    @Test
-    public void privateMessageOpensTheChatThroughTheStart() {
-        Intent splash = tap(push("PushToChatActivity"));
+    /** The screen that the home opens for a push handed on through the start. */
+    private static Intent throughTheStart(Intent splash) {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         Activity main = TestSupport.startNext(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
-        Intent chat = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void privateMessageOpensTheChatThroughTheStart() {
+        Intent chat = throughTheStart(tap(push("PushToChatActivity")));
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10001L, chat.getLongExtra("sendUid", 0));
         assertEquals("小雨", chat.getStringExtra("sendName"));
+    }
+
+    @Test
+    public void datingRoomPushOpensTheRoomThroughTheStart() {
+        Intent room = throughTheStart(tap(push("PushToDatingRoomActivity").putExtra("roomId", 9001L).putExtra("roomType", 2)
+                .putExtra("roomName", "小雨的相亲房")));
+        assertEquals("com.ixdadex.datingplugin.ui.CommonRoomActivity", room.getComponent().getClassName());
+        assertEquals(9001L, room.getLongExtra("roomId", 0));
+        assertEquals("小雨的相亲房", room.getStringExtra("roomName"));
     }
 
     @Test
@@ -81,10 +94,9 @@ public class PushTest {
         assertNull(tap(push("PushToNowhere")));
     }
 
-    /** In the foreground (the home screen shown) the call screen opens at once. */
+    /** The tapped push's own screen is in the foreground: the call screen opens at once, with no other screen up. */
     @Test
-    public void callPushInTheForegroundOpensTheCallScreen() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void callPushOpensTheCallScreen() {
         Intent call = tap(push("PushToNewVoiceCall").putExtra("roomId", 700L).putExtra("userId", 10001L).putExtra("nickName", "小雨"));
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(700L, call.getLongExtra("roomId", 0));

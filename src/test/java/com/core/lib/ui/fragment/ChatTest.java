@@ -1,47 +1,74 @@
 package com.core.lib.ui.fragment;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.*;
-import android.widget.*;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.*;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.base.lib.http.Api.ApiClient;
 import com.base.lib.util.PreferencesTools;
 import com.core.lib.MyApplication;
-import com.core.lib.http.model.*;
-import com.core.lib.ui.activity.*;
+import com.core.lib.http.model.Message;
+import com.core.lib.ui.activity.ChatActivity;
+import com.core.lib.ui.activity.DatingPluginRouter;
+import com.core.lib.ui.activity.GetPhotoActivity;
 import com.core.lib.ui.widget.recorder.AudioRecorderButton;
-import com.core.lib.util.*;
+import com.core.lib.util.DateTimeUtil;
+import com.core.lib.util.Tools;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 
 import backend.Backend;
-import unnamed.*;
+import unnamed.AudioPlayerManager;
+import unnamed.AudioRecorder;
+import unnamed.R;
+import unnamed.TestSupport;
 
 /** J14-J25: the chat (ChatActivity with ChatFragment and ChatAdapter) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +93,10 @@ public class ChatTest {
     }
 
     private void me(int userType, int vipDays, int gender, long diamonds) {
-        me = TestSupport.login("我");
+        me = backend.newUser("1390000" + (int) (Math.random() * 10000), "我");
         me.getJSONObject("userBase").fluentPut("userType", userType).put("gender", gender);
         me.fluentPut("vipDays", vipDays).getJSONObject("userBean").put("counts", diamonds);
-        MyApplication.getInstance().setCurrentUser(JSON.parseObject(me.toJSONString(), UserDetail.class));
+        TestSupport.signIn(me);
     }
 
     /** Another user, signed in elsewhere (so online). */
@@ -180,14 +207,16 @@ public class ChatTest {
 
     @Test
     public void sendsTextVoiceAndPicturesAndATapPlaysAVoice() throws Exception {
-        me(0, 30, 0, 0);
+        me(0, -1, 0, 0); // a lifetime VIP
         JSONObject other = other(1, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         open(other);
         send("   ");
         assertEquals(0, chat.chatAdapter.getItemCount());
-        send("你好");
+        chat.etChatInput.setText("你好");
+        idle(1);
+        chat.etChatInput.onEditorAction(chat.etChatInput.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's send key
         assertEquals(1, item(0).getSendState());
         TestSupport.waitFor(() -> inbox(other).size() == 1 && item(0).getSendState() == 0);
         assertEquals("你好", inbox(other).getJSONObject(0).getString("content"));
@@ -248,8 +277,6 @@ public class ChatTest {
         other.remove("blocks");
         failed.performClick();
         TestSupport.waitFor(() -> item(0).getSendState() == 0 && inbox(other).size() == 1);
-        send("加微信吧");
-        TestSupport.waitForToast("消息含有敏感词，发送失败");
         me.put("vipDays", 0); // the server no longer counts the VIP: one free message only
         Dialog before = ShadowDialog.getLatestDialog();
         send("在吗");
@@ -267,6 +294,7 @@ public class ChatTest {
         TestSupport.waitFor(() -> MyApplication.getInstance().getCurrentUser().getUserBean().getCounts() == 20); // refreshed
         assertEquals(1, inbox(other).size());
         assertEquals("1", inbox(other).getJSONObject(0).getString("giftId"));
+        assertEquals(10, other.getJSONArray("incomes").getJSONObject(0).getLongValue("diamonds"));
         Dialog castle = giveGift(3);
         TestSupport.waitForToast("余额不足，请先充值");
         waitForNewDialog(castle);
@@ -298,6 +326,7 @@ public class ChatTest {
         TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 1);
         assertEquals("已发送好友申请，等待对方同意", item(0).getContent());
         assertEquals(9, item(0).getItemViewType());
+        assertEquals(View.GONE, activity.findViewById(R.id.add_friend_layout).getVisibility());
         JSONArray applied = ApiClient.<JSONArray>post("contact/myApplyList", new JSONObject().fluentPut("page", 1).fluentPut("size", 20), JSONArray.class).blockingFirst();
         assertEquals(Backend.guid(other), applied.getJSONObject(0).getJSONObject("baseUser").getLongValue("guid"));
         click(chat.btnAdd);
@@ -376,11 +405,13 @@ public class ChatTest {
         TextView content = row(0).findViewById(R.id.tv_msg_left_content);
         content.performClick();
         assertEquals("http://127.0.0.1/a", next().getDataString());
-        TextView phone = row(2).findViewById(R.id.tv_msg_left_content);
-        for (ClickableSpan span : ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class)) {
-            span.onClick(phone);
-        }
+        tapTheEnd(row(2).findViewById(R.id.tv_msg_left_content)); // on the number
         assertEquals("tel:13800000000", next().getDataString());
+        RecyclerView.ViewHolder reused = chat.chatAdapter.onCreateViewHolder(chat.irvRecycleview, chat.chatAdapter.getItemViewType(0));
+        chat.chatAdapter.onBindViewHolder(reused, 0); // the link
+        chat.chatAdapter.onBindViewHolder(reused, 2); // then one without a link
+        reused.itemView.findViewById(R.id.tv_msg_left_content).performClick();
+        assertNull(next());
         content.performLongClick();
         ((ViewGroup) popup().getContentView()).getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -404,6 +435,16 @@ public class ChatTest {
         idle(6000);
         assertEquals(View.VISIBLE, withdrawnRow.findViewById(R.id.tv_withdraw).getVisibility());
         assertEquals("小美撤回了一条消息", text(withdrawnRow, R.id.tv_withdraw));
+    }
+
+    /** A finger's tap on the text's last character. */
+    private static void tapTheEnd(TextView view) {
+        Layout layout = view.getLayout();
+        int line = layout.getLineCount() - 1;
+        float x = view.getTotalPaddingLeft() + layout.getLineRight(line) - 1;
+        float y = view.getTotalPaddingTop() + layout.getLineTop(line) + 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -9,18 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.base.lib.util.PreferencesTools;
 import com.base.lib.widget.irecyclerview.IRecyclerView;
 import com.base.lib.widget.irecyclerview.footer.LoadMoreFooterView;
 import com.core.lib.MyApplication;
-import com.core.lib.http.model.UserDetail;
 import com.core.lib.ui.activity.ChatActivity;
 import com.core.lib.ui.activity.MainActivity;
 import com.core.lib.ui.widget.FriendsTabFragment;
@@ -45,8 +45,7 @@ public class HomeTest {
 
     /** Signs the user in, opens MainActivity as the launcher would and shows the tab's page. */
     private static View tab(JSONObject user, int position) {
-        PreferencesTools.getInstance().putString("token", TestSupport.backend().session(user).getString("token"));
-        MyApplication.getInstance().setCurrentUser(JSON.parseObject(user.toJSONString(), UserDetail.class));
+        TestSupport.signIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(position).performClick();
         FriendsTabFragment bar = (FriendsTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
@@ -72,6 +71,11 @@ public class HomeTest {
         LoadMoreFooterView footer = (LoadMoreFooterView) ((IRecyclerView) page.findViewById(R.id.irv_recycleview)).getLoadMoreFooterView();
         assertFalse(footer.canLoadMore());
         assertEquals(page.getContext().getString(R.string.str_no_more), footer.getText().toString());
+        ImageView avatar = row.findViewById(R.id.iv_avatar);
+        avatar.setImageDrawable(null); // a picture of the row before it was reused
+        IRecyclerView list = page.findViewById(R.id.irv_recycleview);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 0);
+        assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         row.performClick();
         Intent chat = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -89,12 +93,24 @@ public class HomeTest {
         firstRow(tab(sample(10002), 2), "VIP客服");
     }
 
+    private static void touch(View view, float y, int... actions) {
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, y, 0));
+        }
+    }
+
     @Test
-    public void failureKeepsTheRows() throws InterruptedException {
+    public void pullFromARowRefreshesAndAFailureKeepsTheRows() throws InterruptedException {
         View page = tab(sample(10001), 0);
         firstRow(page, "阿杰");
         PreferencesTools.getInstance().putString("token", "");
-        ((IRecyclerView) page.findViewById(R.id.irv_recycleview)).setRefreshing(true);
+        IRecyclerView list = page.findViewById(R.id.irv_recycleview);
+        LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
+        int bottom = list.getHeight() - 5;
+        touch(list, bottom, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP); // a tap below the rows
+        touch(list, 10, MotionEvent.ACTION_DOWN); // a pull down from the first row
+        touch(list, 200, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        assertTrue(footer.canLoadMore()); // the refresh has reset the footer
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

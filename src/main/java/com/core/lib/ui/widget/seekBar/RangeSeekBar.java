@@ -108,20 +108,6 @@ public class RangeSeekBar extends View {
         return true;
     }
 
-    //设置取值范围
-    public void setRange(float min, float max) {
-        minProgress = min;
-        maxProgress = max;
-        invalidate();
-    }
-
-    //设置左右滑块的值
-    public void setProgress(float leftValue, float rightValue) {
-        leftSB.setProgress((leftValue - minProgress) / (maxProgress - minProgress));
-        rightSB.setProgress((rightValue - minProgress) / (maxProgress - minProgress));
-        invalidate();
-    }
-
     //左右两端的当前值，0 左 1 右
     public IndicatorState[] getRangeSeekBarState() {
         IndicatorState[] states = new IndicatorState[2];

@@ -1,6 +1,5 @@
 package com.core.lib.ui.widget.seekBar;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,20 +67,6 @@ public class RangeSeekBarTest {
     }
 
     @Test
-    public void progressIsClampedToRangeAndOtherThumb() {
-        setUp(0);
-        bar.setProgress(-50, 300);
-        IndicatorState[] states = bar.getRangeSeekBarState();
-        assertArrayEquals(new float[]{0, 200}, new float[]{states[0].value, states[1].value}, 0);
-        assertTrue(states[0].isMin && states[1].isMax);
-        bar.setRange(0, 400);
-        bar.setProgress(100, 150);
-        touch(MotionEvent.ACTION_DOWN, 63, cy);
-        touch(MotionEvent.ACTION_MOVE, 200, cy);
-        assertEquals(150f, bar.getRangeSeekBarState()[0].value, 0);
-    }
-
-    @Test
     public void showModes() {
         setUp(1);
         touch(MotionEvent.ACTION_DOWN, 13, cy);
@@ -95,7 +80,9 @@ public class RangeSeekBarTest {
         setUp(0);
         assertFalse(touch(MotionEvent.ACTION_DOWN, 26, cy));
         assertFalse(touch(MotionEvent.ACTION_DOWN, 13, cy - 13));
-        bar.setProgress(200, 200);
+        touch(MotionEvent.ACTION_DOWN, 13, cy);
+        touch(MotionEvent.ACTION_MOVE, 213, cy);
+        touch(MotionEvent.ACTION_UP, 213, cy); // both thumbs at the right end
         touch(MotionEvent.ACTION_DOWN, 213, cy);
         touch(MotionEvent.ACTION_MOVE, 113, cy);
         assertEquals(100f, bar.getRangeSeekBarState()[0].value, 0);
