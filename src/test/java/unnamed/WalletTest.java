@@ -23,7 +23,6 @@ import com.base.lib.util.EventUtils;
 import com.base.lib.widget.irecyclerview.IRecyclerView;
 import com.core.lib.MyApplication;
 import com.core.lib.http.model.DictPayService;
-import com.core.lib.http.model.UserDetail;
 import com.core.lib.http.model.response.ConfigResponse;
 import com.core.lib.ui.activity.ExpenditureDetailsActivity;
 import com.core.lib.ui.activity.MyBillActivity;
@@ -69,7 +68,7 @@ public class WalletTest {
     /** Changes the signed-in user on the server and in the app's cache. */
     private void set(String part, String key, Object value) {
         (part == null ? user : user.getJSONObject(part)).put(key, value);
-        MyApplication.getInstance().setCurrentUser(JSON.parseObject(user.toJSONString(), UserDetail.class));
+        TestSupport.signIn(user);
     }
 
     /** Ends the screens of the test, so that none stays subscribed to the event bus. */
@@ -97,7 +96,7 @@ public class WalletTest {
     }
 
     @Test
-    public void diamondsShowServerAccountAndExpenditureButton() {
+    public void diamondsShowServerAccountAtTheirSizeAndExpenditureOnlyForMenOfOtherTypes() {
         user.getJSONObject("userBean").put("counts", 300);
         MyDiamondActivity activity = start(MyDiamondActivity.class, null);
         waitFor(() -> "300".equals(text(activity, R.id.tv_my_diamond).getText().toString()));
@@ -106,14 +105,9 @@ public class WalletTest {
         assertEquals(50 * sp, text(activity, R.id.tv_my_diamond).getTextSize(), 0.1);
         text(activity, R.id.tool_bar_right_text).performClick();
         assertTrue(TestSupport.startNext(activity) instanceof ExpenditureDetailsActivity);
-    }
-
-    @Test
-    public void millionDiamondsAreSmallerAndOnlyMenOfOtherTypesSeeExpenditure() {
         set("userBean", "counts", 1000000);
         set("userBase", "gender", 1);
         MyDiamondActivity woman = start(MyDiamondActivity.class, null);
-        float sp = woman.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(40 * sp, text(woman, R.id.tv_my_diamond).getTextSize(), 0.1);
         assertEquals(View.GONE, woman.findViewById(R.id.tool_bar_right_text).getVisibility());
         set("userBase", "gender", 0);

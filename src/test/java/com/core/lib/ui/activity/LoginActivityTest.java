@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestSupport.waitFor;
+import static unnamed.TestSupport.waitForToast;
 
 import android.Manifest;
 import android.content.Intent;
@@ -63,14 +65,14 @@ public class LoginActivityTest {
     private String requestCode(String number) {
         phone.setText(number);
         assertTrue(obtain.isEnabled());
-        TestSupport.waitFor(() -> true); // lets ButterKnife re-enable clicks after an earlier one
+        waitFor(() -> true); // lets ButterKnife re-enable clicks after an earlier one
         obtain.performClick();
-        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
         return ShadowToast.getTextOfLatestToast().replace("验证码已发送", "");
     }
 
     private void assertMainOpened() {
-        TestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PreferencesTools.getInstance().getString("token").isEmpty());
@@ -101,7 +103,7 @@ public class LoginActivityTest {
         String issued = requestCode("13800138008");
         code.setText(issued.equals("1000") ? "1001" : "1000");
         activity.findViewById(R.id.btn_phone_login).performClick();
-        TestSupport.waitForToast("验证码错误");
+        waitForToast("验证码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -118,7 +120,7 @@ public class LoginActivityTest {
     public void cancelledWeChatLoginOnlyClosesTheDialog() {
         LoadingDialogManager.getInstance().show(activity.getSupportFragmentManager());
         EventUtils.getInstance().postEvent("", new WxLoginEvent(""));
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.TAG) == null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.TAG) == null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(PreferencesTools.getInstance().getString("token").isEmpty());
     }

@@ -3,6 +3,7 @@ package com.core.lib.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -40,7 +41,7 @@ public class PushTest {
     @Before
     public void signIn() {
         me = TestSupport.login("小明");
-        TestSupport.waitFor(() -> Tools.getConfig().getNearbyAnchorModuleStatus() == 1);
+        waitFor(() -> Tools.getConfig().getNearbyAnchorModuleStatus() == 1);
     }
 
     /** A notification's extras for the signed-in user. */
@@ -52,7 +53,7 @@ public class PushTest {
     /** Opens PushNotifyActivity as the tap would, until it closes; the screen it started. */
     private static Intent tap(Intent push) {
         Activity activity = Robolectric.buildActivity(PushNotifyActivity.class, push).setup().get();
-        TestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
     }
 
@@ -108,12 +109,12 @@ public class PushTest {
     public void callInTheBackgroundPostsANotificationThatOpensTheCallScreen() throws Exception {
         CallNotificationHelper.showIncomingCall(700, 8, 10001, "小雨", "", 2);
         NotificationManager manager = MyApplication.getInstance().getSystemService(NotificationManager.class);
-        TestSupport.waitFor(() -> shadowOf(manager).size() == 1);
+        waitFor(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getNotification(CallNotificationHelper.NOTIFICATION_ID);
         assertEquals("小雨邀请你通话", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
         notification.fullScreenIntent.send();
-        TestSupport.waitFor(() -> shadowOf(manager).size() == 0);
+        waitFor(() -> shadowOf(manager).size() == 0);
         Intent call = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(10001L, call.getLongExtra("remoteUid", 0));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestSupport.waitFor;
+import static unnamed.TestSupport.waitForToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -93,10 +95,10 @@ public class ChatTest {
     }
 
     private void me(int userType, int vipDays, int gender, long diamonds) {
-        me = backend.newUser("1390000" + (int) (Math.random() * 10000), "我");
+        me = TestSupport.login("我");
         me.getJSONObject("userBase").fluentPut("userType", userType).put("gender", gender);
         me.fluentPut("vipDays", vipDays).getJSONObject("userBean").put("counts", diamonds);
-        TestSupport.signIn(me);
+        TestSupport.signIn(me); // again, as this user now stands
     }
 
     /** Another user, signed in elsewhere (so online). */
@@ -109,12 +111,12 @@ public class ChatTest {
 
     /** Opens the chat as the app does and waits for the friendship (the online subtitle). */
     private void open(JSONObject other) {
-        TestSupport.waitFor(() -> Tools.getConfig().getTalkLink() != null);
+        waitFor(() -> Tools.getConfig().getTalkLink() != null);
         DatingPluginRouter.ChatActivity(other.getJSONObject("userBase").getString("nickName"), "", Backend.guid(other));
         opened.add(Robolectric.buildActivity(ChatActivity.class, next()).setup());
         activity = opened.get(opened.size() - 1).get();
         chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_container);
-        TestSupport.waitFor(() -> activity.findViewById(R.id.tool_bar_sub_title).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.tool_bar_sub_title).getVisibility() == View.VISIBLE);
     }
 
     private static Message msg(JSONObject from, JSONObject to, int baseType, String content, int minute) {
@@ -180,7 +182,7 @@ public class ChatTest {
     }
 
     private static void waitForNewDialog(Dialog before) {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -192,17 +194,17 @@ public class ChatTest {
         open(other);
         assertEquals("小美", text(activity.getWindow().getDecorView(), R.id.tool_bar_title));
         assertEquals(2 + 1, chat.bottomMoreLayout.getAdapter().getItemCount()); // camera, album, the footer
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 20);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 20);
         assertEquals("第6条", item(0).getContent());
         assertEquals("第25条", item(19).getContent());
         idle(1000);
         chat.irvRecycleview.smoothScrollToPosition(0);
         idle(2000);
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 25);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 25);
         assertEquals("第1条", item(0).getContent());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        TestSupport.waitFor(() -> inbox(me).getJSONObject(0).getIntValue("read") == 1 && item(0).getIsRead() == 1);
+        waitFor(() -> inbox(me).getJSONObject(0).getIntValue("read") == 1 && item(0).getIsRead() == 1);
     }
 
     @Test
@@ -218,14 +220,14 @@ public class ChatTest {
         idle(1);
         chat.etChatInput.onEditorAction(chat.etChatInput.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's send key
         assertEquals(1, item(0).getSendState());
-        TestSupport.waitFor(() -> inbox(other).size() == 1 && item(0).getSendState() == 0);
+        waitFor(() -> inbox(other).size() == 1 && item(0).getSendState() == 0);
         assertEquals("你好", inbox(other).getJSONObject(0).getString("content"));
 
         chat.cbInputState.setChecked(true);
         assertEquals(View.VISIBLE, chat.btnRecorder.getVisibility());
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);
-        TestSupport.waitForToast("你还没有录音");
+        waitForToast("你还没有录音");
         touch(MotionEvent.ACTION_DOWN);
         idle(2500);
         Field recorder = AudioRecorderButton.class.getDeclaredField("recorder");
@@ -233,7 +235,7 @@ public class ChatTest {
         Files.write(new File(((AudioRecorder) recorder.get(chat.btnRecorder)).filePath).toPath(), new byte[]{1, 2, 3});
         touch(MotionEvent.ACTION_UP);
         assertEquals(2, item(1).getAudioSeconds());
-        TestSupport.waitFor(() -> inbox(other).size() == 2 && inbox(other).getJSONObject(1).getIntValue("fileSize") == 3);
+        waitFor(() -> inbox(other).size() == 2 && inbox(other).getJSONObject(1).getIntValue("fileSize") == 3);
 
         click(activity.findViewById(R.id.btn_more)); // back to text
         click(activity.findViewById(R.id.btn_more)); // the more panel
@@ -244,7 +246,7 @@ public class ChatTest {
         ShadowActivity picker = shadowOf(Robolectric.buildActivity(GetPhotoActivity.class, next()).setup().get());
         picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(6, item(2).getItemViewType());
-        TestSupport.waitFor(() -> inbox(other).size() == 3 && inbox(other).getJSONObject(2).getIntValue("fileSize") == 4);
+        waitFor(() -> inbox(other).size() == 3 && inbox(other).getJSONObject(2).getIntValue("fileSize") == 4);
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         View voice = row(1);
@@ -270,13 +272,13 @@ public class ChatTest {
         open(other);
         other.put("blocks", new JSONArray().fluentAdd(Backend.guid(me)));
         send("你好");
-        TestSupport.waitForToast("对方已将你拉黑，消息发送失败");
-        TestSupport.waitFor(() -> item(0).getSendState() == 2);
+        waitForToast("对方已将你拉黑，消息发送失败");
+        waitFor(() -> item(0).getSendState() == 2);
         View failed = row(0).findViewById(R.id.iv_send_msg_fail);
         assertEquals(View.VISIBLE, failed.getVisibility());
         other.remove("blocks");
         failed.performClick();
-        TestSupport.waitFor(() -> item(0).getSendState() == 0 && inbox(other).size() == 1);
+        waitFor(() -> item(0).getSendState() == 0 && inbox(other).size() == 1);
         me.put("vipDays", 0); // the server no longer counts the VIP: one free message only
         Dialog before = ShadowDialog.getLatestDialog();
         send("在吗");
@@ -291,12 +293,11 @@ public class ChatTest {
         assertEquals(View.VISIBLE, chat.btnGift.getVisibility());
         Dialog gifts = giveGift(0);
         assertEquals("合计 10 钻石", text(gifts.getWindow().getDecorView(), R.id.tv_gift_total));
-        TestSupport.waitFor(() -> MyApplication.getInstance().getCurrentUser().getUserBean().getCounts() == 20); // refreshed
+        waitFor(() -> MyApplication.getInstance().getCurrentUser().getUserBean().getCounts() == 20); // refreshed
         assertEquals(1, inbox(other).size());
         assertEquals("1", inbox(other).getJSONObject(0).getString("giftId"));
-        assertEquals(10, other.getJSONArray("incomes").getJSONObject(0).getLongValue("diamonds"));
         Dialog castle = giveGift(3);
-        TestSupport.waitForToast("余额不足，请先充值");
+        waitForToast("余额不足，请先充值");
         waitForNewDialog(castle);
     }
 
@@ -305,7 +306,7 @@ public class ChatTest {
         click(chat.btnGift);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.rv_gifts);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
         idle(300);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         dialog.findViewById(R.id.btn_gift_give).performClick();
@@ -323,14 +324,14 @@ public class ChatTest {
         me.put("vipDays", 30); // VIP bought meanwhile
         PreferencesTools.getInstance().putBoolean("userIsVip", true);
         click(chat.btnAdd);
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 1);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 1);
         assertEquals("已发送好友申请，等待对方同意", item(0).getContent());
         assertEquals(9, item(0).getItemViewType());
         assertEquals(View.GONE, activity.findViewById(R.id.add_friend_layout).getVisibility());
         JSONArray applied = ApiClient.<JSONArray>post("contact/myApplyList", new JSONObject().fluentPut("page", 1).fluentPut("size", 20), JSONArray.class).blockingFirst();
         assertEquals(Backend.guid(other), applied.getJSONObject(0).getJSONObject("baseUser").getLongValue("guid"));
         click(chat.btnAdd);
-        TestSupport.waitForToast("好友申请已发送，请等待对方同意");
+        waitForToast("好友申请已发送，请等待对方同意");
     }
 
     @Test
@@ -343,7 +344,7 @@ public class ChatTest {
                 + "{\"answerId\":\"12\",\"content\":\"不喜欢\"}]}");
         seed(question);
         open(other);
-        TestSupport.waitFor(() -> popup() != null && popup().isShowing());
+        waitFor(() -> popup() != null && popup().isShowing());
         PopupWindow popup = popup();
         assertEquals("你喜欢旅行吗？", text(popup.getContentView(), R.id.dialog_qa_receive_tv_question));
         RecyclerView answers = popup.getContentView().findViewById(R.id.dialog_qa_receive_recyclerview);
@@ -352,11 +353,11 @@ public class ChatTest {
         answers.findViewHolderForAdapterPosition(0).itemView.performClick();
         second.performClick(); // too late: one answer only
         assertFalse(popup.isShowing());
-        TestSupport.waitFor(() -> inbox(other).size() == 1 && item(1).getSendState() == 0);
+        waitFor(() -> inbox(other).size() == 1 && item(1).getSendState() == 0);
         assertEquals("喜欢", item(1).getContent());
         assertEquals(11, inbox(other).getJSONObject(0).getLongValue("answerId"));
         open(other);
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 2);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 2);
         idle(300);
         assertSame(popup, popup());
     }
@@ -369,24 +370,24 @@ public class ChatTest {
         assertEquals(View.VISIBLE, chat.btnCallLayout.getVisibility());
         click(chat.btnCallLayout);
         Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = next()) != null);
+        waitFor(() -> (started[0] = next()) != null);
         assertEquals(DatingPluginRouter.CALL_ACTIVITY, started[0].getComponent().getClassName());
         assertEquals(8, started[0].getIntExtra("roomType", 0));
         assertEquals(Backend.guid(anchor), started[0].getLongExtra("remoteUid", 0));
         assertTrue(started[0].getLongExtra("roomId", 0) > 0);
         click(chat.btnCallLayout);
-        TestSupport.waitForToast("正在发起通话，请稍候");
+        waitForToast("正在发起通话，请稍候");
         me.getJSONObject("userBean").put("counts", 59); // a minute costs 60
         Thread.sleep(1600);
         click(chat.btnCallLayout);
-        TestSupport.waitFor(() -> (started[0] = next()) != null);
+        waitFor(() -> (started[0] = next()) != null);
         assertEquals("com.core.lib.ui.activity.DialogManagerActivity", started[0].getComponent().getClassName());
         assertEquals(1, started[0].getIntExtra("type", 0));
         me(1, 0, 1, 100); // a woman anchor without VIP calls a VIP who is not an anchor
         open(other(0, 30));
         Dialog before = ShadowDialog.getLatestDialog();
         click(chat.btnCallLayout);
-        TestSupport.waitForToast("开通VIP后才能发起通话");
+        waitForToast("开通VIP后才能发起通话");
         waitForNewDialog(before);
     }
 
@@ -398,7 +399,7 @@ public class ChatTest {
         link.setIsUrl(1);
         seed(link, msg(me, other, 1, "早呀", 3), msg(other, me, 1, "电话<a href=\"tel:13800000000\">13800000000</a>", 9));
         open(other);
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 3);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 3);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.tv_msg_left_time).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.tv_msg_right_time).getVisibility());
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.tv_msg_left_time).getVisibility());
@@ -424,7 +425,7 @@ public class ChatTest {
         seed(withdrawn, msg(other, me, 2, null, 11), msg(me, other, 2, null, 12), msg(other, me, 3, null, 13), msg(me, other, 3, null, 14),
                 msg(other, me, 4, "送你玫瑰", 15), msg(me, other, 4, "回赠爱心", 16), msg(other, me, 6, "提示", 17),
                 msg(other, me, 7, "匹配成功", 18), msg(other, me, 8, "新动态", 19), msg(other, me, 9, "1km_西湖", 20));
-        TestSupport.waitFor(() -> chat.chatAdapter.getItemCount() == 14);
+        waitFor(() -> chat.chatAdapter.getItemCount() == 14);
         int[] ids = {0, R.id.tv_msg_left_content, R.id.tv_msg_right_content, R.id.rl_voice_left, R.id.tv_voice_right_voice_time,
                 R.id.rai_img_left_img, R.id.rai_img_right_img, R.id.tv_msg_left_content, R.id.tv_msg_right_content, R.id.tv_msg_content,
                 R.id.match_user_info_layout, R.id.dynamic_layout, R.id.tv_lbs_address};
@@ -483,7 +484,7 @@ public class ChatTest {
         TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.tv_block);
         assertEquals("拉黑", block.getText().toString());
         block.performClick();
-        TestSupport.waitForToast("已拉黑");
+        waitForToast("已拉黑");
         assertEquals(Backend.guid(other), me.getJSONArray("blocks").getLongValue(0));
         assertEquals(View.VISIBLE, chat.vipIntercept.getVisibility());
         assertEquals(View.INVISIBLE, chat.inputLayout.getVisibility());

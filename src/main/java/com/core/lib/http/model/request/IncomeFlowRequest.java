@@ -1,19 +1,9 @@
 package com.core.lib.http.model.request;
 
-public class IncomeFlowRequest {
-    private final int page;
-    private final int pageSize;
+/** A page of the income records, as a page of invites is asked for. */
+public class IncomeFlowRequest extends GetInviteListRequest {
 
     public IncomeFlowRequest(int page, int pageSize) {
-        this.page = page;
-        this.pageSize = pageSize;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getPageSize() {
-        return pageSize;
+        super(page, pageSize);
     }
 }

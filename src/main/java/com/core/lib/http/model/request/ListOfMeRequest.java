@@ -1,19 +1,9 @@
 package com.core.lib.http.model.request;
 
-public class ListOfMeRequest {
-    private final int page;
-    private final int size;
+/** A page of the applications, as a page of contacts is asked for. */
+public class ListOfMeRequest extends ContactListRequest {
 
     public ListOfMeRequest(int page, int size) {
-        this.page = page;
-        this.size = size;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getSize() {
-        return size;
+        super(page, size);
     }
 }
