@@ -174,13 +174,18 @@ public class Backend {
         record.put("title", "收到礼物" + gift.getString("name"));
         record.put("diamonds", diamonds);
         record.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        synchronized (receiver) {
-            JSONArray incomes = receiver.getJSONArray("incomes");
-            if (incomes == null) {
-                incomes = new JSONArray();
-                receiver.put("incomes", incomes);
+        list(receiver, "incomes").add(0, record);
+    }
+
+    /** The user's list under this key, made when missing. */
+    static JSONArray list(JSONObject user, String key) {
+        synchronized (user) {
+            JSONArray list = user.getJSONArray(key);
+            if (list == null) {
+                list = new JSONArray();
+                user.put(key, list);
             }
-            incomes.add(0, record);
+            return list;
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * whose userType is not 0, friends, the service accounts 10000 and 666666, or everyone when the
  * config's closeMsgInterceptSwitch is 1; anyone else may send one message only (then 1304). A
  * text holding one of the config's sensitive words is refused (1103). A gift costs its sender
- * totalPrice diamonds (1100 when too few) and gives
- * the receiver an income record. Only a VIP may ask to be friends (1304).
+ * totalPrice diamonds (1100 when too few) and gives the receiver an income record. Only a VIP may
+ * ask to be friends (1304).
  */
 class ChatRoutes {
     private final AtomicLong nextMessageId = new AtomicLong(500000);
@@ -70,9 +70,9 @@ class ChatRoutes {
         backend.route("contact/block", (body, userId) -> {
             JSONObject me = backend.me(userId);
             long other = Backend.guid(other(body));
-            list(me, "blocks").remove(Long.valueOf(other));
+            Backend.list(me, "blocks").remove(Long.valueOf(other));
             if (body.getIntValue("isBlock") == 1) {
-                list(me, "blocks").add(other);
+                Backend.list(me, "blocks").add(other);
             }
             return "";
         });
@@ -122,7 +122,7 @@ class ChatRoutes {
         backend.route("message/read", (body, userId) -> {
             JSONObject me = backend.me(userId);
             long other = Backend.guid(other(body));
-            for (Object message : list(me, "inbox")) {
+            for (Object message : Backend.list(me, "inbox")) {
                 if (((JSONObject) message).getLongValue("from") == other) {
                     ((JSONObject) message).put("read", 1);
                 }
@@ -157,7 +157,7 @@ class ChatRoutes {
         boolean free = isVip(me) || me.getJSONObject("userBase").getIntValue("userType") != 0 || contacts.isContact(userId, other)
                 || other == 10000 || other == 666666 || backend.data.getJSONObject("config").getIntValue("closeMsgInterceptSwitch") == 1;
         if (!free) {
-            for (Object message : list(them, "inbox")) {
+            for (Object message : Backend.list(them, "inbox")) {
                 if (((JSONObject) message).getLongValue("from") == userId) {
                     throw new Backend.Fail(1304, "开通VIP即可无限畅聊");
                 }
@@ -173,7 +173,7 @@ class ChatRoutes {
         message.put("baseType", baseType);
         message.put("content", body.getString("content"));
         message.put("read", 0);
-        list(them, "inbox").add(message);
+        Backend.list(them, "inbox").add(message);
         return message;
     }
 
@@ -181,19 +181,8 @@ class ChatRoutes {
         return user.getIntValue("vipDays") != 0;
     }
 
-    private static JSONArray list(JSONObject user, String key) {
-        synchronized (user) {
-            JSONArray list = user.getJSONArray(key);
-            if (list == null) {
-                list = new JSONArray();
-                user.put(key, list);
-            }
-            return list;
-        }
-    }
-
     private static boolean has(JSONObject user, String key, long id) {
-        for (Object value : list(user, key)) {
+        for (Object value : Backend.list(user, key)) {
             if (((Number) value).longValue() == id) {
                 return true;
             }

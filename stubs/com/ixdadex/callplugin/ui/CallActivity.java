@@ -67,7 +67,7 @@ public class CallActivity extends Activity {
         ((TextView) findViewById(R.id.tv_call_name)).setText(nickname);
         callService.loadImage(this, avatar, (ImageView) findViewById(R.id.iv_call_avatar));
         TextView tvPrice = findViewById(R.id.tv_call_price);
-        callService.getCallPricePer(calling ? remoteUid : callService.getUserId(), (video, voice) ->
+        callService.getCallPricePer(anchorId(), (video, voice) ->
                 tvPrice.setText(getString(R.string.str_dating_price_format, roomType == 9 ? voice : video)));
         showBalance(callService.getDiamondBalance());
         Button btnGift = findViewById(R.id.btn_call_gift);
@@ -143,12 +143,17 @@ public class CallActivity extends Activity {
         });
     }
 
-    /** Pays the call's time; the anchor is the called side. Ends the call when it can't. */
+    /** The called side, whose price the call costs. */
+    private long anchorId() {
+        return calling ? remoteUid : callService.getUserId();
+    }
+
+    /** Pays the call's time. Ends the call when it can't. */
     private void heartbeat() {
         if (ended) {
             return;
         }
-        callApi.heartBeat(channel, calling ? remoteUid : callService.getUserId(), new AbstractHeartbeatSuccessTask() {
+        callApi.heartBeat(channel, anchorId(), new AbstractHeartbeatSuccessTask() {
             @Override
             public void run(long diamondNum) {
                 showBalance(diamondNum);
