@@ -86,6 +86,13 @@ public class WalletTest {
         return controller.get();
     }
 
+    /** The diamonds screen, once its account load (which writes the signed-in user back) is done. */
+    private MyDiamondActivity diamonds() {
+        MyDiamondActivity activity = start(MyDiamondActivity.class, null);
+        waitFor(() -> text(activity, R.id.tv_diamond_desc).getText().toString().contains("钻石一经充值不予退还"));
+        return activity;
+    }
+
     private static TextView text(Activity activity, int id) {
         return activity.findViewById(id);
     }
@@ -98,26 +105,25 @@ public class WalletTest {
     @Test
     public void diamondsShowServerAccountAtTheirSizeAndExpenditureOnlyForMenOfOtherTypes() {
         user.getJSONObject("userBean").put("counts", 300);
-        MyDiamondActivity activity = start(MyDiamondActivity.class, null);
-        waitFor(() -> "300".equals(text(activity, R.id.tv_my_diamond).getText().toString()));
-        waitFor(() -> text(activity, R.id.tv_diamond_desc).getText().toString().contains("钻石一经充值不予退还"));
+        MyDiamondActivity activity = diamonds();
+        assertEquals("300", text(activity, R.id.tv_my_diamond).getText().toString());
         float sp = activity.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(50 * sp, text(activity, R.id.tv_my_diamond).getTextSize(), 0.1);
         text(activity, R.id.tool_bar_right_text).performClick();
         assertTrue(TestSupport.startNext(activity) instanceof ExpenditureDetailsActivity);
         set("userBean", "counts", 1000000);
         set("userBase", "gender", 1);
-        MyDiamondActivity woman = start(MyDiamondActivity.class, null);
+        MyDiamondActivity woman = diamonds();
         assertEquals(40 * sp, text(woman, R.id.tv_my_diamond).getTextSize(), 0.1);
         assertEquals(View.GONE, woman.findViewById(R.id.tool_bar_right_text).getVisibility());
         set("userBase", "gender", 0);
         set("userBase", "userType", 2);
-        assertEquals(View.GONE, start(MyDiamondActivity.class, null).findViewById(R.id.tool_bar_right_text).getVisibility());
+        assertEquals(View.GONE, diamonds().findViewById(R.id.tool_bar_right_text).getVisibility());
     }
 
     @Test
     public void rechargeUnpaidThenPaid() {
-        MyDiamondActivity activity = start(MyDiamondActivity.class, null);
+        MyDiamondActivity activity = diamonds();
         activity.findViewById(R.id.btn_my_diamond_recharge).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -28,7 +28,8 @@ import unnamed.R;
  * remote user and the price, creates the channel when it was started without one, joins it (the
  * called side after answering, with the ring tone until then), beats every few seconds while the
  * call lasts, gives the quick gift or opens the app's gift and recharge dialogs, hangs up (leave;
- * also when the screen closes) or refuses, and tells the app when the screen closes.
+ * also when the screen closes) or refuses (also when it closes while ringing), leaves a channel
+ * whose answer comes after the end, and tells the app when the screen closes.
  * Extras: roomId (0: none yet), roomType (8 video, 9 voice), remoteUid, remoteNickname,
  * remoteAvatar, inviteCallType (0: this user calls; 1, 2: this user is called).
  */
@@ -92,12 +93,12 @@ public class CallActivity extends Activity {
                 callApi.createChannel(roomType, remoteUid, new AbstractCreateChannelSuccessTask() {
                     @Override
                     public void run(String channel) {
-                        join(channel);
+                        if (!late(channel)) join(channel);
                     }
                 }, new AbstractCreateChannelFailureTask() {
                     @Override
                     public void run() {
-                        close();
+                        if (!late(null)) close();
                     }
                 });
             }
@@ -130,6 +131,7 @@ public class CallActivity extends Activity {
         callApi.joinChannel(channelId, new AbstractJoinChannelSuccessTask() {
             @Override
             public void run(String token) {
+                if (late(channelId)) return;
                 CallManager.getInstance().setInCall(true);
                 tvState.setText(R.string.str_call_connected);
                 callApi.logMonitoring("callConnected");
@@ -138,9 +140,15 @@ public class CallActivity extends Activity {
         }, new AbstractJoinChannelFailureTask() {
             @Override
             public void run() {
-                close();
+                if (!late(null)) close();
             }
         });
+    }
+
+    /** An answer after the call ended: leaves the channel that it names and changes nothing else. */
+    private boolean late(String channelId) {
+        if (ended && channelId != null) callApi.leaveChannel(channelId, null, null);
+        return ended;
     }
 
     /** The called side, whose price the call costs. */
@@ -171,6 +179,10 @@ public class CallActivity extends Activity {
         if (ended) {
             return;
         }
+        if (!calling && channel == null) {
+            refuse(); // still ringing
+            return;
+        }
         ended = true;
         handler.removeCallbacks(heartbeat);
         if (channel == null) {
@@ -193,7 +205,7 @@ public class CallActivity extends Activity {
         finish();
     }
 
-    /** Closing the screen ends the call as hanging up does. */
+    /** Closing the screen ends the call as hanging up does, or refuses it while it rings. */
     @Override
     protected void onDestroy() {
         hangUp();

@@ -20,8 +20,9 @@ import unnamed.R;
 import unnamed.ThreadPool;
 
 /**
- * Loads images from a URL or a file path into image views, plain, rounded or round; an empty URL
- * shows the placeholder, else default_avatar.
+ * Loads images from a URL or a file path into image views, plain, rounded or round; until the
+ * image comes, and for an empty URL or a failed load, the view shows the placeholder, else
+ * default_avatar.
  */
 public class ImgUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -95,14 +96,9 @@ public class ImgUtils {
     }
 
     private static void into(Context context, String url, ImageView imageView, int placeholderRes, Shape shape) {
-        if (placeholderRes != 0) {
-            imageView.setImageResource(placeholderRes);
-        }
+        imageView.setImageResource(placeholderRes != 0 ? placeholderRes : R.drawable.default_avatar);
         imageView.setTag(url);
         if (StringUtils.isEmpty(url)) {
-            if (placeholderRes == 0) {
-                imageView.setImageResource(R.drawable.default_avatar); // a user without an avatar
-            }
             return;
         }
         ThreadPool.execute(() -> {

@@ -62,9 +62,12 @@ public class CallPluginTest {
         return me;
     }
 
+    /** The caller's channel, once the server has it. */
     private static JSONObject channel(JSONObject caller) {
-        return (JSONObject) TestSupport.backend().data.getJSONObject("channels").values().stream()
-                .filter(c -> ((JSONObject) c).getLongValue("callerId") == Backend.guid(caller)).findFirst().get();
+        Object[] channel = new Object[1];
+        waitFor(() -> (channel[0] = TestSupport.backend().data.getJSONObject("channels").values().stream()
+                .filter(c -> ((JSONObject) c).getLongValue("callerId") == Backend.guid(caller)).findFirst().orElse(null)) != null);
+        return (JSONObject) channel[0];
     }
 
     /** Waits for the app to start a screen of this class; its intent. */
@@ -77,8 +80,15 @@ public class CallPluginTest {
 
     @Test
     public void callFromTheChat() {
-        JSONObject me = caller(500);
         JSONObject host = host(50, 20);
+        JSONObject early = caller(500);
+        DatingPluginRouter.sendNewCallInvite(0, 8, Backend.guid(host), "小美", "", null);
+        Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().pause().stop().destroy(); // closed while calling
+        started(ChatActivity.class);
+        JSONObject closed = channel(early);
+        waitFor(() -> "ended".equals(closed.getString("state"))); // left when its answer came
+        assertFalse(CallManager.getInstance().isInCall());
+        JSONObject me = caller(500);
         DatingPluginRouter.sendNewCallInvite(0, 8, Backend.guid(host), "小美", "", null);
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup();
         CallActivity call = controller.get();
@@ -98,7 +108,7 @@ public class CallPluginTest {
     }
 
     @Test
-    public void calledAnchorRingsOpensDialogsAndRefuses() {
+    public void calledAnchorRingsOpensDialogsAndRefusesWhenClosedUnanswered() {
         JSONObject them = caller(500);
         JSONObject me = host(80, 40);
         String[] channel = new String[1];
@@ -116,7 +126,8 @@ public class CallPluginTest {
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
         DatingPluginRouter.receivedNewCallInvite(Long.parseLong(channel[0]), 8, Backend.guid(them), "阿强", "", 1, null);
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup();
+        CallActivity call = controller.get();
         waitFor(() -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("余额：120钻石", ((TextView) call.findViewById(R.id.tv_call_balance)).getText().toString());
         waitFor(() -> "80钻石/分钟".equals(((TextView) call.findViewById(R.id.tv_call_price)).getText().toString()));
@@ -124,7 +135,7 @@ public class CallPluginTest {
         assertEquals(1, started(DialogManagerActivity.class).getIntExtra("type", -1));
         call.findViewById(R.id.btn_call_gift_more).performClick();
         assertEquals(Backend.guid(them), started(DialogManagerActivity.class).getLongExtra("userId", 0));
-        call.findViewById(R.id.btn_call_refuse).performClick();
+        controller.pause().stop().destroy(); // closed unanswered
         waitFor(() -> "refused".equals(channel(them).getString("state")));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         assertEquals(Backend.guid(them), started(ChatActivity.class).getLongExtra("sendUid", 0));

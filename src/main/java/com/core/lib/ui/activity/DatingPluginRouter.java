@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.core.lib.MyApplication;
+import com.core.lib.ui.dialog.DialogManager;
 
 /**
  * Opens the chat, web pages, the call plug-in's call screen and the dating plug-in's room screens.
@@ -62,6 +63,22 @@ public class DatingPluginRouter {
         intent.putExtra("remoteAvatar", avatar);
         intent.putExtra("inviteCallType", inviteCallType);
         return intent;
+    }
+
+    /**
+     * Room types 1, 2 and 4–6 open directly, type 3 asks for a password first, and any other type
+     * is ignored.
+     */
+    public static void openRoom(long roomId, int roomType, String roomName, String hostNickName, String hostIconUrl, FragmentActivity activity, FragmentManager fragmentManager) {
+        if (roomType == 1) {
+            enterExclusiveRoom(roomId, activity, false);
+        } else if (roomType == 2) {
+            datingCommonRoomActivity(roomId, roomType, roomName, activity, fragmentManager);
+        } else if (roomType == 3) {
+            DialogManager.showRoomPasswordDialog(activity, hostNickName, hostIconUrl, password -> datingCommonRoomActivity(roomId, roomType, roomName, 3, password, activity, fragmentManager));
+        } else if (roomType == 4 || roomType == 5 || roomType == 6) {
+            datingMultiRoomActivity(roomId, roomType, roomName, 3, activity, fragmentManager);
+        }
     }
 
     public static void enterExclusiveRoom(long roomId, FragmentActivity activity, boolean isHost) {

@@ -48,8 +48,8 @@ public class MainActivity extends CoreBaseActivity {
             DatingPluginRouter.ChatActivity(message.getSendUserName(), message.getSendUserIcon(), message.getSendUserId(),
                     CallServiceImpl.FROM_PUSH_CHATACTIVITY2);
         } else if ("DatingRoomActivity".equals(getIntent().getStringExtra("from"))) {
-            DatingPluginRouter.datingCommonRoomActivity(push.getRoomId(), Integer.parseInt(push.getExt().get("roomType")),
-                    push.getExt().get("roomName"), this, getSupportFragmentManager());
+            DatingPluginRouter.openRoom(push.getRoomId(), Integer.parseInt(push.getExt().get("roomType")),
+                    push.getExt().get("roomName"), "", "", this, getSupportFragmentManager());
         }
     }
 

@@ -1553,25 +1553,9 @@ public class ChatFragment extends BaseFragment {
         }
     }
 
-    /**
-     * Room types 1, 2 and 4–6 open directly, type 3 asks for a password first, and any other type
-     * is ignored.
-     */
     private void onAppRoomClick(AppRoomInfo roomInfo, View view) {
         if (etChatInput != null) Tools.hideSystemSoftInputKeyboard(etChatInput);
-        if (roomInfo.getRoomType() == 1) {
-            DatingPluginRouter.enterExclusiveRoom(roomInfo.getRoomId(), getActivity(), false);
-        } else if (roomInfo.getRoomType() == 2) {
-            DatingPluginRouter.datingCommonRoomActivity(roomInfo.getRoomId(), roomInfo.getRoomType(), roomInfo.getRoomName(), getActivity(), getFragmentManager());
-        } else if (roomInfo.getRoomType() == 3) {
-            DialogManager.showRoomPasswordDialog(getActivity(), roomInfo.getHostNickName(), roomInfo.getHostIconUrl(), password -> enterRoomWithPassword(roomInfo, password));
-        } else if (roomInfo.getRoomType() == 4 || roomInfo.getRoomType() == 5 || roomInfo.getRoomType() == 6) {
-            DatingPluginRouter.datingMultiRoomActivity(roomInfo.getRoomId(), roomInfo.getRoomType(), roomInfo.getRoomName(), 3, getActivity(), getChildFragmentManager());
-        }
-    }
-
-    private void enterRoomWithPassword(AppRoomInfo roomInfo, String password) {
-        DatingPluginRouter.datingCommonRoomActivity(roomInfo.getRoomId(), roomInfo.getRoomType(), roomInfo.getRoomName(), 3, password, getActivity(), getFragmentManager());
+        DatingPluginRouter.openRoom(roomInfo.getRoomId(), roomInfo.getRoomType(), roomInfo.getRoomName(), roomInfo.getHostNickName(), roomInfo.getHostIconUrl(), getActivity(), getFragmentManager());
     }
 
     private boolean isCurrentChat(long userId) {

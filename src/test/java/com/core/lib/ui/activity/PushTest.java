@@ -73,12 +73,15 @@ public class PushTest {
     }
 
     @Test
-    public void datingRoomPushOpensTheRoomThroughTheStart() {
+    public void datingRoomPushOpensTheRoomByItsTypeThroughTheStart() {
         Intent room = throughTheStart(tap(push("PushToDatingRoomActivity").putExtra("roomId", 9001L).putExtra("roomType", 2)
                 .putExtra("roomName", "小雨的相亲房")));
         assertEquals("com.ixdadex.datingplugin.ui.CommonRoomActivity", room.getComponent().getClassName());
         assertEquals(9001L, room.getLongExtra("roomId", 0));
         assertEquals("小雨的相亲房", room.getStringExtra("roomName"));
+        Intent home = tap(push("PushToDatingRoomActivity").putExtra("roomId", 9001L).putExtra("roomType", 1)); // the home is up
+        room = shadowOf(Robolectric.buildActivity(MainActivity.class, home).setup().get()).getNextStartedActivity();
+        assertEquals("com.ixdadex.datingplugin.ui.ExclusiveRoomActivity", room.getComponent().getClassName());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.core.lib.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -122,9 +120,8 @@ public class HomeTest {
     @Test
     public void noDataShowsTheEmptyView() {
         View page = tab(TestSupport.login("新人"), 0);
-        ViewStub empty = page.findViewById(R.id.empty_layout);
-        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertNull(page.findViewById(R.id.empty_layout));
+        TestSupport.waitFor(() -> page.findViewById(R.id.empty_view) != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** The me tab: the user, and the items that open the app's screens. */

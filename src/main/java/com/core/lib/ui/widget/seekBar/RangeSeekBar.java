@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import java.text.DecimalFormat;
+
 import unnamed.IndicatorState;
 import unnamed.R;
 import unnamed.RangeIndicator;
@@ -115,7 +117,7 @@ public class RangeSeekBar extends View {
         for (int i = 0; i < 2; i++) {
             IndicatorState state = states[i] = new IndicatorState();
             state.value = sbs[i].getCurrentValue();
-            state.indicatorText = state.value == (int) state.value ? String.valueOf((int) state.value) : String.valueOf(state.value);
+            state.indicatorText = new DecimalFormat("0.##").format(state.value);
             state.isMin = state.value == minProgress;
             state.isMax = state.value == maxProgress;
         }

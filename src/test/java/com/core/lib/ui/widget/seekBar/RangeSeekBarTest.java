@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.IndicatorState;
 import unnamed.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +57,13 @@ public class RangeSeekBarTest {
     public void dragLeftThumbShowsItsValue() {
         setUp(0);
         assertTrue(touch(MotionEvent.ACTION_DOWN, 13, cy));
-        touch(MotionEvent.ACTION_MOVE, 63, cy);
-        assertEquals(List.of("50"), drawnTexts());
-        touch(MotionEvent.ACTION_UP, 63, cy);
+        touch(MotionEvent.ACTION_MOVE, 41.5f, cy);
+        assertEquals(List.of("28.5"), drawnTexts());
+        touch(MotionEvent.ACTION_MOVE, 28, cy); // 15.000001 as a float
+        assertEquals(List.of("15"), drawnTexts());
+        touch(MotionEvent.ACTION_UP, 28, cy);
         assertEquals(List.of(), drawnTexts());
-        IndicatorState left = bar.getRangeSeekBarState()[0];
-        assertEquals("50 50.0", left.indicatorText + " " + left.value);
+        assertEquals("15", bar.getRangeSeekBarState()[0].indicatorText);
     }
 
     @Test
