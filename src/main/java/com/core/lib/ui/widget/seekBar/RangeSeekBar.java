@@ -29,6 +29,7 @@ public class RangeSeekBar extends View {
     private float minProgress, maxProgress;
     private int progressLeft, progressTop, progressWidth, progressHeight, progressPaddingRight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final DecimalFormat valueFormat = new DecimalFormat("0.##");
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,7 +118,7 @@ public class RangeSeekBar extends View {
         for (int i = 0; i < 2; i++) {
             IndicatorState state = states[i] = new IndicatorState();
             state.value = sbs[i].getCurrentValue();
-            state.indicatorText = new DecimalFormat("0.##").format(state.value);
+            state.indicatorText = valueFormat.format(state.value);
             state.isMin = state.value == minProgress;
             state.isMax = state.value == maxProgress;
         }
