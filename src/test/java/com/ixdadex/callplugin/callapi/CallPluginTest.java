@@ -83,7 +83,8 @@ public class CallPluginTest {
         JSONObject host = host(50, 20);
         JSONObject early = caller(500);
         DatingPluginRouter.sendNewCallInvite(0, 8, Backend.guid(host), "小美", "", null);
-        Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().pause().stop().destroy(); // closed while calling
+        // closed while calling, before the looper can hand it the channel's answer
+        Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).create().destroy();
         started(ChatActivity.class);
         JSONObject closed = channel(early);
         waitFor(() -> "ended".equals(closed.getString("state"))); // left when its answer came
@@ -92,7 +93,7 @@ public class CallPluginTest {
         DatingPluginRouter.sendNewCallInvite(0, 8, Backend.guid(host), "小美", "", null);
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup();
         CallActivity call = controller.get();
-        waitFor(() -> PreferencesTools.getInstance().getInt("diamondBalance", 0) == 450);
+        waitFor(() -> "余额：450钻石".equals(((TextView) call.findViewById(R.id.tv_call_balance)).getText().toString()));
         JSONObject channel = channel(me);
         assertTrue(CallManager.getInstance().isInCall());
         assertEquals("50钻石/分钟", ((TextView) call.findViewById(R.id.tv_call_price)).getText().toString());
