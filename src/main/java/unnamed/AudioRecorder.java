@@ -24,7 +24,8 @@ public final class AudioRecorder {
 
     /**
      * Each call records to a new random-named .aac file. Any previous recorder is reset and
-     * dropped first. mkdir creates only the last directory level.
+     * released first. mkdir creates only the last directory level. A recorder that fails to start
+     * leaves recording false and the listener untold.
      */
     public final void startRecording() {
         this.recording = false;
@@ -40,6 +41,7 @@ public final class AudioRecorder {
         try {
             if (recorder != null) {
                 recorder.reset();
+                recorder.release();
                 recorder = null;
             }
         } catch (Exception err) {
@@ -64,10 +66,13 @@ public final class AudioRecorder {
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (RuntimeException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         recording = true;
 
@@ -93,12 +98,16 @@ public final class AudioRecorder {
     }
 
     /**
-     * Failures in stop or release are swallowed; the recorder is nulled either way.
+     * Failures in stop or release are swallowed; release is tried even when stop fails, and the
+     * recorder is nulled either way.
      */
     public final void stopRecording() {
         if (recorder != null) {
             try {
                 recorder.stop();
+            } catch (Exception e) {
+            }
+            try {
                 recorder.release();
             } catch (Exception e) {
             }

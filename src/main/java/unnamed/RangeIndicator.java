@@ -222,7 +222,7 @@ public final class RangeIndicator {
                 if (paddingTop > 0) {
                     y = indicatorRect.top + textBounds.height() + paddingTop;
                 } else if (paddingBottom > 0) {
-                    y = indicatorRect.bottom - textBounds.height() - paddingBottom;
+                    y = indicatorRect.bottom - paddingBottom;
                 } else {
                     y = indicatorRect.bottom - (indicatorRect.height() - textBounds.height()) / 2 + 1;
                 }
@@ -232,9 +232,9 @@ public final class RangeIndicator {
                 canvas.drawText(text, x, y, paint);
             }
         }
-        // thumbActiveBitmap, which loadThumbInactivated fills, is drawn unless thumbInactive is
+        // thumbActiveBitmap, which loadThumbInactivated fills, is drawn while thumbInactive is
         // set. Either bitmap is centered vertically on the track.
-        if (thumbActiveBitmap != null && !thumbInactive) {
+        if (thumbActiveBitmap != null && thumbInactive) {
             canvas.drawBitmap(thumbActiveBitmap, 0f, seekBar.getProgressTop() + (seekBar.getProgressHeight() - thumbAreaHeight) / 2f, null);
         } else if (thumbBitmap != null) {
             canvas.drawBitmap(thumbBitmap, 0f, seekBar.getProgressTop() + (seekBar.getProgressHeight() - thumbAreaHeight) / 2f, null);

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.base.lib.util.EventUtils;
+import com.base.lib.util.PreferencesTools;
 import com.base.lib.widget.irecyclerview.IRecyclerView;
 import com.core.lib.MyApplication;
 import com.core.lib.http.model.DictPayService;
@@ -44,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The wallet screens (J8-J13) against the backend stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,21 @@ public class WalletTest {
     private static Intent payIntent(int index) {
         String service = TestSupport.backend().data.getJSONArray("vipServices").getString(index);
         return new Intent().putExtra("dict_pay_service", JSON.parseObject(service, DictPayService.class));
+    }
+
+    /**
+     * Scrolls to the end of the list's 21 rows while the server refuses: the footer offers the page
+     * again, and the same page loads once the server answers.
+     */
+    private static void loadMoreAfterAFailure(RecyclerView list) {
+        String token = PreferencesTools.getInstance().getString("token");
+        PreferencesTools.getInstance().putString("token", "");
+        TextView footer = (TextView) ((IRecyclerView) list).getLoadMoreFooterView();
+        list.scrollToPosition(20);
+        waitFor(() -> footer.getText().toString().equals(footer.getContext().getString(R.string.str_load_more_failed)));
+        PreferencesTools.getInstance().putString("token", token);
+        list.scrollBy(0, -1); // the user scrolls again
+        waitFor(() -> list.getAdapter().getItemCount() == 26);
     }
 
     @Test
@@ -167,6 +185,8 @@ public class WalletTest {
         waitForToast("支付未完成");
         waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag(LoadingDialogManager.TAG) == null);
         assertEquals(0, MyApplication.getInstance().getCurrentUser().getVipDays());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // past the order's timeout: the user stays
+        assertFalse(pay.isFinishing());
 
         PaymentManager.setNextPaymentPaid(true);
         pay.findViewById(R.id.pay_activity_rl_wx_pay).performClick();
@@ -218,8 +238,7 @@ public class WalletTest {
         FriendsTabFragment tabs = (FriendsTabFragment) bill.getSupportFragmentManager().findFragmentById(R.id.tab_bar_fragment);
         RecyclerView list = tabs.getView().findViewById(R.id.irv_recycleview);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
-        list.scrollToPosition(20);
-        waitFor(() -> list.getAdapter().getItemCount() == 26);
+        loadMoreAfterAFailure(list);
         tabs.select(1);
         assertTrue(tabs.getChildFragmentManager().findFragmentByTag("3000").isVisible());
         assertEquals("暂无数据", ((TextView) tabs.getChildFragmentManager().findFragmentByTag("3000").getView()).getText().toString());
@@ -238,12 +257,12 @@ public class WalletTest {
         list.setRefreshing(true);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(View.GONE, invites.findViewById(R.id.empty_view).getVisibility());
-        list.scrollToPosition(20);
-        waitFor(() -> list.getAdapter().getItemCount() == 26);
-        View footer = list.getLoadMoreFooterView();
+        loadMoreAfterAFailure(list);
+        TextView footer = (TextView) list.getLoadMoreFooterView();
         list.scrollToPosition(25);
         waitFor(() -> footer.getParent() != null);
-        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals(invites.getString(R.string.str_no_more), footer.getText().toString());
     }
 
     @Test

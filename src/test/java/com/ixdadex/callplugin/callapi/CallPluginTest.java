@@ -34,6 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import backend.Backend;
 import unnamed.CallManager;
 import unnamed.R;
@@ -160,6 +165,12 @@ public class CallPluginTest {
         assertFalse(failed[0]);
         api.createChannel(8, 1, null, failure);
         waitFor(() -> failed[0]);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        api.heartBeat("1", 1, null, null); // a call the server doesn't have, and no tasks
+        waitForToast("通话不存在");
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), errors);
     }
 
     @Test

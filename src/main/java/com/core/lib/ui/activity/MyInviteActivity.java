@@ -112,8 +112,8 @@ public class MyInviteActivity extends CoreBaseActivity
         if (loadMoreFooter.canLoadMore() && teamListAdapter.getItemCount() > 0) {
             loadMoreFooter.setStatus(2);
 
-            // pageIndex advances before the request; a failed or empty response leaves it
-            // advanced.
+            // pageIndex advances before the request; an empty response leaves it advanced, a failed
+            // one steps it back.
             pageIndex++;
             // 加载服务器数据
             requestInviteList();
@@ -133,6 +133,11 @@ public class MyInviteActivity extends CoreBaseActivity
                 // items stay visible.
                 if (teamListAdapter.getItemCount() == 0 && emptyLayout != null) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                }
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    loadMoreFooter.setStatus(3);
                 }
                 iRecyclerView.setRefreshing(false);
                 break;
@@ -172,10 +177,9 @@ public class MyInviteActivity extends CoreBaseActivity
                     } else {
                         // 设置可以加载更多
                         iRecyclerView.setLoadMoreEnabled(true);
+                        // A full page hides the footer, so the 4 of a short last page remains.
+                        loadMoreFooter.setStatus(1);
                     }
-                    // This runs after the branch above, so the 4 set for a short last page does
-                    // not remain. Load-more stays blocked by setLoadMoreEnabled(false).
-                    loadMoreFooter.setStatus(1);
 
                     if (emptyLayout != null && emptyLayout.getVisibility() == View.VISIBLE) {
                         emptyLayout.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class PayActivity extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         }
         // If nothing confirms the order within 60000 ms (60 s), the task runs with isConfirmOrder
-        // false and reports failure.
+        // false and reports failure. A payment that fails or is cancelled drops it: the user stays.
         handler.postDelayed(paymentTimeoutTask, 60000);
         // Reset per attempt so a confirmation from an earlier tap cannot count for this one.
         isConfirmOrder = false;
@@ -219,12 +219,14 @@ public class PayActivity extends BaseActivity {
 
             @Override
             public void onPaymentFailure(int code, String data) {
+                handler.removeCallbacksAndMessages(null);
                 LoadingDialogManager.getInstance().dismiss();
                 Tools.showToast(data);
             }
 
             @Override
             public void onPaymentCancel() {
+                handler.removeCallbacksAndMessages(null);
                 LoadingDialogManager.getInstance().dismiss();
                 Tools.showToast(getString(R.string.pay_cancel));
             }

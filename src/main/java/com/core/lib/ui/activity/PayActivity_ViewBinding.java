@@ -109,6 +109,9 @@ public class PayActivity_ViewBinding implements Unbinder {
 
         rlWeChatPayViewId.setOnClickListener(null);
         rlWeChatPayViewId = null;
+        target.ll_phone_des = null;
+        ll_phone_des.setOnClickListener(null);
+        ll_phone_des = null;
         target.tvAliPresent = null;
         target.tvWeixinPresent = null;
         target.webView = null;

@@ -348,6 +348,7 @@ public class PushNotifyActivity extends Activity {
                     if (ILogger.DEBUG) {
                         ILogger.i("AlarmReceiver PushNotifyActivity 视频通话功能未开启");
                     }
+                    onBackPressed();
                 }
             } else if ("PushToNewVoiceCall".equals(from) && !CallManager.getInstance().isInDatingRoom()) {
                 if (isNearbyAnchorEnabled()) {
@@ -361,6 +362,7 @@ public class PushNotifyActivity extends Activity {
                     if (ILogger.DEBUG) {
                         ILogger.i("AlarmReceiver PushNotifyActivity 语音通话功能未开启");
                     }
+                    onBackPressed();
                 }
             } else if ("PushToNewSystemVideoCall".equals(from) && !CallManager.getInstance().isInDatingRoom()) {
                 if (isNearbyAnchorEnabled()) {
@@ -374,6 +376,7 @@ public class PushNotifyActivity extends Activity {
                     if (ILogger.DEBUG) {
                         ILogger.i("AlarmReceiver PushNotifyActivity 视频通话功能未开启");
                     }
+                    onBackPressed();
                 }
             } else if ("PushToNewSystemVoiceCall".equals(from) && !CallManager.getInstance().isInDatingRoom()) {
                 if (isNearbyAnchorEnabled()) {
@@ -387,6 +390,7 @@ public class PushNotifyActivity extends Activity {
                     if (ILogger.DEBUG) {
                         ILogger.i("AlarmReceiver PushNotifyActivity 语音通话功能未开启");
                     }
+                    onBackPressed();
                 }
             } else {
                 onBackPressed();
@@ -427,7 +431,7 @@ public class PushNotifyActivity extends Activity {
         if (PreferencesTools.getInstance().getBoolean("mainActivityOnDestroy", true)) {
             // 需要启动SplashActivity
             mIntent = new Intent(MyApplication.getInstance(), SplashActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             mIntent = new Intent(MyApplication.getInstance(), MainActivity.class);
         }

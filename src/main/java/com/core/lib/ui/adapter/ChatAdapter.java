@@ -119,7 +119,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                }
                if (withdrawDelay != 0) {
                   this.bindTextContent(message, contentView);
-                  new Handler().postDelayed((Runnable)(() -> this.showWithdrawMessage(baseViewHolder, message)), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) this.showWithdrawMessage(baseViewHolder, message); }), (long)(withdrawDelay * 1000));
                }
                else {
                   baseViewHolder.setText(R.id.tv_withdraw, ResourceHelper.format(this.context, R.string.withdraw_msg, message.getSendUserName()));
@@ -210,7 +210,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                   textView = (TextView)baseViewHolder.getView(R.id.tv_voice_left_time);
                   avatarView = (ImageView)baseViewHolder.getView(R.id.iv_voice_left_avatar);
                   this.bindVoiceDuration(message, (TextView)baseViewHolder.getView(R.id.tv_voice_left_voice_time));
-                  new Handler().postDelayed((Runnable)(() -> hideLeftVoiceBubble(baseViewHolder)), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftVoiceBubble(baseViewHolder); }), (long)(withdrawDelay * 1000));
                   break;
                }
                baseViewHolder.setVisible(R.id.iv_voice_left_avatar, false);
@@ -257,7 +257,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                   textView = (TextView)baseViewHolder.getView(R.id.tv_img_left_time);
                   avatarView = (ImageView)baseViewHolder.getView(R.id.iv_img_left_avatar);
                   this.bindImageContent(message, (RoundAngleImageView)baseViewHolder.getView(R.id.rai_img_left_img));
-                  new Handler().postDelayed((Runnable)(() -> hideLeftImageBubble(baseViewHolder)), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftImageBubble(baseViewHolder); }), (long)(withdrawDelay * 1000));
                   break;
                }
                baseViewHolder.setVisible(R.id.iv_img_left_avatar, false);
@@ -506,6 +506,12 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          this.parentView = viewGroup;
       }
       return holder;
+   }
+
+   /** Whether the row still shows this message when a withdraw's delay ends: a recycled row shows another. */
+   private boolean isShowing(final BaseViewHolder baseViewHolder, final Message message) {
+      final int position = baseViewHolder.getAdapterPosition();
+      return position != RecyclerView.NO_POSITION && this.getItem(position) == message;
    }
 
    private void showWithdrawMessage(final BaseViewHolder baseViewHolder, final Message message) {
@@ -770,7 +776,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
    private void openUrl(final String s, final View view) {
       final Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
-      intent.setData(Uri.parse(s));
+      intent.setData(Uri.parse(s.contains("://") ? s : "http://" + s));
       this.context.startActivity(intent);
    }
 

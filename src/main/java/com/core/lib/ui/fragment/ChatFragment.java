@@ -207,6 +207,10 @@ public class ChatFragment extends BaseFragment {
     View btnCallLayout;
     @BindView(R.id.btn_call)
     View btnCall;
+    /** The call button's running pulse, cancelled before another starts, when the button goes and with the view. */
+    private AnimatorSet callPulse;
+    /** Removed from the window's root when the view goes. */
+    private KeyboardLayoutListener keyboardListener;
     /**
      * Starts at 0, so the first call tap always passes the 1500 ms check.
      */
@@ -483,8 +487,8 @@ public class ChatFragment extends BaseFragment {
         Window window = getActivity().getWindow();
         View root = window.getDecorView();
         ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
-        KeyboardLayoutListener listener = new KeyboardLayoutListener(root, callback);
-        viewTreeObserver.addOnGlobalLayoutListener(listener);
+        keyboardListener = new KeyboardLayoutListener(root, callback);
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardListener);
         initBottomMore();
         // Only remote id 666666 gets the online-customer button, and only when the config has a
         // talk link. Without a description, the button keeps its layout text.
@@ -964,6 +968,7 @@ public class ChatFragment extends BaseFragment {
     private void animateView(View view, boolean enable) {
         // Enabling starts an endless 2 s pulse from 0.8 to full size on both axes.
         if (view == null) return;
+        if (callPulse != null) callPulse.cancel();
         if (enable) {
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.8F, 1.0F});
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.8F, 1.0F});
@@ -973,6 +978,7 @@ public class ChatFragment extends BaseFragment {
             scaleDown.playTogether(scaleX, scaleY);
             scaleDown.setDuration(2000L);
             scaleDown.setInterpolator(new PulseInterpolator());
+            callPulse = scaleDown;
             scaleDown.start();
         } else {
             view.clearAnimation();
@@ -1435,6 +1441,7 @@ public class ChatFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         try {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
             if (getActivity().getSupportFragmentManager() != null && isAdded()) {
                 getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
@@ -1442,6 +1449,7 @@ public class ChatFragment extends BaseFragment {
             e.printStackTrace();
         }
         AudioPlayerManager.getInstance().release(true);
+        if (callPulse != null) callPulse.cancel();
         PreferencesTools.getInstance().putString("currentChatId", "");
         if (chatAdapter != null) {
             chatAdapter.release();

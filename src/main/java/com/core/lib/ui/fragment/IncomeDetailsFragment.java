@@ -121,6 +121,11 @@ public class IncomeDetailsFragment extends BaseFragment implements OnRefreshList
                     // stay.
                     if (adapter.getItemCount() == 0 && emptyViewStub != null)
                         emptyViewStub.setVisibility(View.VISIBLE);
+                    // A failed later page is asked for again by the next load-more.
+                    if (page > 1) {
+                        page--;
+                        footerView.setStatus(3);
+                    }
                     irvRecycleview.setRefreshing(false);
                     break;
                 case 4:

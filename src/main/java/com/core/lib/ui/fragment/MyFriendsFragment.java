@@ -164,6 +164,11 @@ public class MyFriendsFragment extends BaseFragment implements OnRefreshListener
                     // Existing rows stay. The empty view shows only when the adapter is empty.
                     if (adapter.getItemCount() == 0 && emptyViewStub != null)
                         emptyViewStub.setVisibility(View.VISIBLE);
+                    // A failed later page is asked for again by the next load-more.
+                    if (page > 1) {
+                        page--;
+                        footerView.setStatus(3);
+                    }
                     irvRecycleview.setRefreshing(false);
                     break;
                 case 4:

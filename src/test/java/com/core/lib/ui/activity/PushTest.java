@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.core.lib.MyApplication;
 import com.core.lib.http.model.Push;
+import com.core.lib.http.model.response.ConfigResponse;
 import com.core.lib.util.Tools;
 import com.ixdadex.callplugin.ui.CallActivity;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 import unnamed.CallNotificationHelper;
@@ -100,12 +103,16 @@ public class PushTest {
 
     /** The tapped push's own screen is in the foreground: the call screen opens at once, with no other screen up. */
     @Test
-    public void callPushOpensTheCallScreen() {
+    public void callPushOpensTheCallScreen() throws Exception {
         Intent call = tap(push("PushToNewVoiceCall").putExtra("roomId", 700L).putExtra("userId", 10001L).putExtra("nickName", "小雨"));
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(700L, call.getLongExtra("roomId", 0));
         assertEquals(9, call.getIntExtra("roomType", 0));
         assertEquals(1, call.getIntExtra("inviteCallType", 0));
+        Field config = MyApplication.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(MyApplication.getInstance(), new ConfigResponse()); // none loaded: calls are off
+        assertNull(tap(push("PushToNewVideoCall").putExtra("roomId", 700L).putExtra("userId", 10001L)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,9 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +73,7 @@ import java.util.stream.IntStream;
 import backend.Backend;
 import unnamed.AudioPlayerManager;
 import unnamed.AudioRecorder;
+import unnamed.BaseViewHolder;
 import unnamed.R;
 import unnamed.TestSupport;
 
@@ -260,6 +265,40 @@ public class ChatTest {
         assertFalse(icon.getDrawable() instanceof AnimationDrawable);
     }
 
+    /** A microphone that can't record: start and stop fail, as a busy or missing one does. */
+    @Implements(MediaRecorder.class)
+    public static class BrokenMicrophone extends ShadowMediaRecorder {
+        static int released;
+
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException();
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
+    @Test
+    @Config(shadows = BrokenMicrophone.class)
+    public void aRecorderThatFailsToStartRecordsNothingAndIsReleased() {
+        AudioRecorder recorder = new AudioRecorder(RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        boolean[] started = new boolean[1];
+        recorder.listener = () -> started[0] = true;
+        recorder.startRecording();
+        recorder.startRecording(); // again, while the first recorder is held
+        recorder.stopRecording();
+        assertFalse(started[0]);
+        assertEquals(2, BrokenMicrophone.released);
+    }
+
     private void touch(int action) {
         long now = SystemClock.uptimeMillis();
         chat.btnRecorder.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
@@ -417,6 +456,9 @@ public class ChatTest {
         ((ViewGroup) popup().getContentView()).getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("看看 http://127.0.0.1/a", clipboard.getText().toString());
+        item(0).setContent("看看 127.0.0.1/a"); // a link without its scheme
+        bind(0).findViewById(R.id.tv_msg_left_content).performClick();
+        assertEquals("http://127.0.0.1/a", next().getDataString());
         row(0).findViewById(R.id.iv_msg_left_avatar).performClick();
         assertEquals(String.valueOf(Backend.guid(other)), next().getStringExtra("guid"));
 
@@ -433,9 +475,14 @@ public class ChatTest {
         assertEquals(12, IntStream.range(0, 14).map(chat.chatAdapter::getItemViewType).distinct().count());
         assertEquals("1km", text(bind(13), R.id.tv_lbs_time_and_distance));
         View withdrawnRow = bind(3);
+        Message later = msg(other, me, 1, "又撤回", 21);
+        later.setWithdraw(1);
+        chat.chatAdapter.convert((BaseViewHolder) reused, later); // its withdraw shows after a delay
+        chat.chatAdapter.onBindViewHolder(reused, 2); // the row is reused for another message meanwhile
         idle(6000);
         assertEquals(View.VISIBLE, withdrawnRow.findViewById(R.id.tv_withdraw).getVisibility());
         assertEquals("小美撤回了一条消息", text(withdrawnRow, R.id.tv_withdraw));
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.tv_msg_left_content).getVisibility());
     }
 
     /** A finger's tap on the text's last character. */

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.base.lib.util.PreferencesTools;
 import com.base.lib.widget.irecyclerview.IRecyclerView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.OnLoadMoreListener;
 import unnamed.R;
 import unnamed.TestSupport;
 
@@ -115,6 +118,25 @@ public class HomeTest {
         }
         firstRow(page, "阿杰");
         assertEquals(View.GONE, page.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** The tab's next page, asked for while the server refuses: the footer offers it again. */
+    private static <T extends OnLoadMoreListener> T failedLoadMore(View page) {
+        IRecyclerView list = page.findViewById(R.id.irv_recycleview);
+        LoadMoreFooterView footer = (LoadMoreFooterView) list.getLoadMoreFooterView();
+        TestSupport.waitFor(() -> list.getChildCount() > 1);
+        PreferencesTools.getInstance().putString("token", "");
+        T fragment = (T) FragmentManager.findFragment(page);
+        fragment.onLoadMore();
+        TestSupport.waitFor(footer::canLoadMore);
+        assertEquals(page.getContext().getString(R.string.str_load_more_failed), footer.getText().toString());
+        return fragment;
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        assertEquals(1, HomeTest.<MyFriendsFragment>failedLoadMore(tab(sample(10001), 0)).page);
+        assertEquals(1, HomeTest.<MyApplyFragment>failedLoadMore(tab(sample(10002), 2)).page);
     }
 
     @Test
