@@ -2,9 +2,13 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.core.lib.util.LogMonitoringUtil;
+import com.tencent.bugly.crashreport.CrashReport;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Map;
 
 public final class ProcessUtils {
 
@@ -41,5 +45,19 @@ public final class ProcessUtils {
             }
         }
         return null;
+    }
+
+    public static final class CrashCallback extends CrashReport.CrashHandleCallback {
+        final ProcessUtils processUtils;
+
+        public CrashCallback(ProcessUtils processUtils) {
+            this.processUtils = processUtils;
+        }
+
+        @Override
+        public final synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+            LogMonitoringUtil.getInstance().onEvent("appCrash");
+            return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
+        }
     }
 }

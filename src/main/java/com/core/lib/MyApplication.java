@@ -20,7 +20,6 @@ import com.core.lib.http.repository.UserRepository;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import unnamed.ProcessUtils;
-import unnamed.ProcessUtils$1;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -59,7 +58,7 @@ public class MyApplication extends Application {
         String processName = ProcessUtils.getProcessName(Process.myPid());
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setUploadProcess(processName == null || processName.equals(getPackageName()));
-        strategy.setCrashHandleCallback(new ProcessUtils$1(ProcessUtils.Holder.INSTANCE));
+        strategy.setCrashHandleCallback(new ProcessUtils.CrashCallback(ProcessUtils.Holder.INSTANCE));
         CrashReport.setServerUrl(ApiClient.baseUrl() + "crash");
         CrashReport.initCrashReport(this, getString(unnamed.R.string.bugly_app_id), ILogger.DEBUG, strategy);
     }
