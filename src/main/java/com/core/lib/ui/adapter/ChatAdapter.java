@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
    }
 
    @Override
-   public final void convert(final BaseViewHolder baseViewHolder, final Object o) {
-      final Message message = (Message)o;
+   public final void convert(final BaseViewHolder baseViewHolder, final Object item) {
+      final Message message = (Message)item;
       if (message.isMyMsg()) {
          if (!StringUtils.isEmpty(this.myUserIcon)) {
             message.setSendUserIcon(this.myUserIcon);
@@ -91,7 +92,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       final int itemViewType = message.getItemViewType();
       TextView textView = null;
       ProgressBar progressBar = null;
-      int showTime = 1;
+      boolean showTime = true;
       ImageView avatarView = null;
       ImageView failView = null;
       switch (itemViewType) {
@@ -110,7 +111,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             if (message.getWithdraw() == 1) {
                final String savedMsgId = PreferencesTools.getInstance().getString(message.getSendUserAccount() + message.getMsgId());
                int withdrawDelay;
-               if (!TextUtils.isEmpty((CharSequence)savedMsgId) && message.getMsgId().equals(savedMsgId)) {
+               if (!TextUtils.isEmpty(savedMsgId) && message.getMsgId().equals(savedMsgId)) {
                   withdrawDelay = 0;
                }
                else {
@@ -119,7 +120,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                }
                if (withdrawDelay != 0) {
                   this.bindTextContent(message, contentView);
-                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) this.showWithdrawMessage(baseViewHolder, message); }), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed(() -> { if (this.isShowing(baseViewHolder, message)) this.showWithdrawMessage(baseViewHolder, message); }, withdrawDelay * 1000);
                }
                else {
                   baseViewHolder.setText(R.id.tv_withdraw, ResourceHelper.format(this.context, R.string.withdraw_msg, message.getSendUserName()));
@@ -145,9 +146,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                if (message.getExtendType() == 2 || message.getExtendType() == 4) {
                   final boolean isVideo = message.getExtendType() == 2;
                   contentView.setCompoundDrawablesWithIntrinsicBounds(isVideo ? R.drawable.video_icon : R.drawable.voice_icon, 0, 0, 0);
-                  contentView.setText((CharSequence)(isVideo ? MyApplication.getInstance().getString(R.string.str_receive_video_msg) : MyApplication.getInstance().getString(R.string.str_receive_voice_msg)));
-                  contentView.setTag(R.id.tab_mode_obj, (Object)(isVideo ? Boolean.valueOf(true) : Boolean.valueOf(false)));
-                  contentView.setOnClickListener((View.OnClickListener)(view -> this.onCallIconClick(view)));
+                  contentView.setText(isVideo ? MyApplication.getInstance().getString(R.string.str_receive_video_msg) : MyApplication.getInstance().getString(R.string.str_receive_voice_msg));
+                  contentView.setTag(R.id.tab_mode_obj, isVideo);
+                  contentView.setOnClickListener(view -> this.onCallIconClick(view));
                   break;
                }
                if (message.getExtendType() == 9) {
@@ -158,12 +159,12 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                this.bindTextContent(message, contentView);
                if (message.getIsUrl() == 1 && contentView != null) {
                   final String text = contentView.getText().toString();
-                  final Matcher matcher = Patterns.WEB_URL.matcher((CharSequence)text);
+                  final Matcher matcher = Patterns.WEB_URL.matcher(text);
                   if (matcher.find()) {
-                     final String s = matcher.group();
-                     final int index = text.indexOf(s);
-                     final SpannableString spannableString = new SpannableString((CharSequence)text);
-                     spannableString.setSpan((Object)new ClickableSpan() {
+                     final String url = matcher.group();
+                     final int index = text.indexOf(url);
+                     final SpannableString spannableString = new SpannableString(text);
+                     spannableString.setSpan(new ClickableSpan() {
                         public final void updateDrawState(final TextPaint textPaint) {
                            super.updateDrawState(textPaint);
                            textPaint.setColor(ChatAdapter.this.context.getResources().getColor(R.color.blue_main_color));
@@ -172,9 +173,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                         
                         public final void onClick(final View view) {
                         }
-                     }, index, s.length() + index, 33);
-                     contentView.setText((CharSequence)spannableString);
-                     contentView.setOnClickListener((View.OnClickListener)(view -> this.openUrl(s, view)));
+                     }, index, url.length() + index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                     contentView.setText(spannableString);
+                     contentView.setOnClickListener(view -> this.openUrl(url, view));
                      break;
                   }
                   break;
@@ -199,7 +200,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             if (message.getWithdraw() == 1) {
                final String savedMsgId = PreferencesTools.getInstance().getString(message.getSendUserAccount() + message.getMsgId());
                int withdrawDelay;
-               if (!TextUtils.isEmpty((CharSequence)savedMsgId) && message.getMsgId().equals(savedMsgId)) {
+               if (!TextUtils.isEmpty(savedMsgId) && message.getMsgId().equals(savedMsgId)) {
                   withdrawDelay = 0;
                }
                else {
@@ -210,7 +211,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                   textView = (TextView)baseViewHolder.getView(R.id.tv_voice_left_time);
                   avatarView = (ImageView)baseViewHolder.getView(R.id.iv_voice_left_avatar);
                   this.bindVoiceDuration(message, (TextView)baseViewHolder.getView(R.id.tv_voice_left_voice_time));
-                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftVoiceBubble(baseViewHolder); }), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftVoiceBubble(baseViewHolder); }, withdrawDelay * 1000);
                   break;
                }
                baseViewHolder.setVisible(R.id.iv_voice_left_avatar, false);
@@ -246,7 +247,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             if (message.getWithdraw() == 1) {
                final String savedMsgId = PreferencesTools.getInstance().getString(message.getSendUserAccount() + message.getMsgId());
                int withdrawDelay;
-               if (!TextUtils.isEmpty((CharSequence)savedMsgId) && message.getMsgId().equals(savedMsgId)) {
+               if (!TextUtils.isEmpty(savedMsgId) && message.getMsgId().equals(savedMsgId)) {
                   withdrawDelay = 0;
                }
                else {
@@ -257,7 +258,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                   textView = (TextView)baseViewHolder.getView(R.id.tv_img_left_time);
                   avatarView = (ImageView)baseViewHolder.getView(R.id.iv_img_left_avatar);
                   this.bindImageContent(message, (RoundAngleImageView)baseViewHolder.getView(R.id.rai_img_left_img));
-                  new Handler().postDelayed((Runnable)(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftImageBubble(baseViewHolder); }), (long)(withdrawDelay * 1000));
+                  new Handler().postDelayed(() -> { if (this.isShowing(baseViewHolder, message)) hideLeftImageBubble(baseViewHolder); }, withdrawDelay * 1000);
                   break;
                }
                baseViewHolder.setVisible(R.id.iv_img_left_avatar, false);
@@ -321,10 +322,10 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                break;
             }
             if (cardView != null) {
-               cardView.setOnClickListener((View.OnClickListener)new UserDetailClickListener(message.getSendUserId()));
-               matchTextView.setOnClickListener((View.OnClickListener)(view -> onMatchTextClick(cardView, view)));
+               cardView.setOnClickListener(new UserDetailClickListener(message.getSendUserId()));
+               matchTextView.setOnClickListener(view -> onMatchTextClick(cardView, view));
                if (matchSuccessView != null) {
-                  matchSuccessView.setOnClickListener((View.OnClickListener)(view -> onMatchSuccessClick(cardView, view)));
+                  matchSuccessView.setOnClickListener(view -> onMatchSuccessClick(cardView, view));
                }
             }
             final String url = message.getUrl();
@@ -334,7 +335,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             final String content = message.getContent();
             if (!StringUtils.isEmpty(content)) {
                matchTextView.setText(Html.fromHtml(content));
-               matchTextView.setOnLongClickListener((View.OnLongClickListener)new CopyLongClickListener(content));
+               matchTextView.setOnLongClickListener(new CopyLongClickListener(content));
                break;
             }
             break;
@@ -342,7 +343,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       }
       if (avatarView != null) {
          ImgUtils.loadRoundedCorners(this.context, message.getSendUserIcon(), avatarView, Tools.dp2px(5.0f));
-         avatarView.setOnClickListener((View.OnClickListener)new UserDetailClickListener(message.getSendUserId()));
+         avatarView.setOnClickListener(new UserDetailClickListener(message.getSendUserId()));
       }
       if (message.getSendState() == 1) {
          if (progressBar != null) {
@@ -358,8 +359,8 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          }
          if (failView != null) {
             failView.setVisibility(View.VISIBLE);
-            failView.setTag(R.id.tab_mode_obj, (Object)message);
-            failView.setOnClickListener((View.OnClickListener)(view -> resendFailedMessage(view)));
+            failView.setTag(R.id.tab_mode_obj, message);
+            failView.setOnClickListener(view -> resendFailedMessage(view));
          }
       }
       else {
@@ -374,10 +375,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          final String sendTime = message.getSendTime();
          if (!StringUtils.isEmpty(sendTime)) {
             final int position = baseViewHolder.getAdapterPosition();
-            final String currentSendTime = message.getSendTime();
             timeCheck: {
                if (position > 0) {
-                  final Message previousMessage = (Message)this.getItem(position - 1);
+                  final Message previousMessage = this.getItem(position - 1);
                   String previousTime;
                   if (previousMessage != null) {
                      previousTime = previousMessage.getPreviousTime();
@@ -390,24 +390,24 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
                      lastTime = previousMessage.getSendTime();
                   }
                   if (!StringUtils.isEmpty(lastTime)) {
-                     if (DateTimeUtil.getIntervalMinutes(currentSendTime, lastTime) > 5L) {
-                        message.setPreviousTime(currentSendTime);
+                     if (DateTimeUtil.getIntervalMinutes(sendTime, lastTime) > 5L) {
+                        message.setPreviousTime(sendTime);
                         break timeCheck;
                      }
                      message.setPreviousTime(lastTime);
-                     showTime = 0;
+                     showTime = false;
                   }
                   else {
-                     message.setPreviousTime(currentSendTime);
+                     message.setPreviousTime(sendTime);
                   }
                }
                else {
-                  message.setPreviousTime(currentSendTime);
+                  message.setPreviousTime(sendTime);
                }
             }
-            if (showTime != 0) {
+            if (showTime) {
                textView.setVisibility(View.VISIBLE);
-               textView.setText((CharSequence)DateTimeUtil.getNewChatTime(sendTime));
+               textView.setText(DateTimeUtil.getNewChatTime(sendTime));
             }
             else {
                textView.setVisibility(View.GONE);
@@ -425,23 +425,17 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       final UserDetail currentUser = MyApplication.getInstance().getCurrentUser();
       if (currentUser != null) {
          final UserBase userBase = currentUser.getUserBase();
-         String myUserIcon;
-         if (userBase != null) {
-            myUserIcon = userBase.getIconUrlMiddle();
-         }
-         else {
-            myUserIcon = "";
-         }
-         this.myUserIcon = myUserIcon;
+         this.myUserIcon = userBase != null ? userBase.getIconUrlMiddle() : "";
       }
-      (this.menuItems = new ArrayList<String>()).add(MyApplication.getInstance().getString(R.string.copy));
+      this.menuItems = new ArrayList<String>();
+      this.menuItems.add(MyApplication.getInstance().getString(R.string.copy));
       this.popupMenu = new PopupMenuHelper(MyApplication.getInstance());
-      this.clipboardManager = (ClipboardManager)MyApplication.getInstance().getSystemService("clipboard");
+      this.clipboardManager = (ClipboardManager)MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
    }
 
    @Override
    public final int getItemViewType(final int position) {
-      final Message message = (Message)this.getItem(position);
+      final Message message = this.getItem(position);
       if (message != null) {
          return message.getItemViewType();
       }
@@ -553,7 +547,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       if (message != null) {
          final int resendMessageType = message.getResendMessageType();
          final String requestJson = message.getRequestJson();
-         if (ILogger.DEBUG && ILogger.DEBUG) {
+         if (ILogger.DEBUG) {
             ILogger.v("sendGift 发送消息失败重试 type= " + resendMessageType + ", json= " + requestJson);
          }
          EventUtils.getInstance().postEvent("", new ResendMessageEvent(resendMessageType, requestJson));
@@ -576,29 +570,27 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             displayContent = content;
          }
          if (666666L == message.getSendUserId()) {
-            textView.setAutoLinkMask(4);
+            textView.setAutoLinkMask(Linkify.PHONE_NUMBERS);
          }
          textView.setText(Html.fromHtml(displayContent));
          textView.setMovementMethod(LinkMovementMethod.getInstance());
-         textView.setOnLongClickListener((View.OnLongClickListener)new CopyLongClickListener(displayContent));
+         textView.setOnLongClickListener(new CopyLongClickListener(displayContent));
          try {
             final CharSequence text = textView.getText();
             if (text instanceof Spannable) {
                final Spannable spannable = (Spannable)text;
-               final URLSpan[] array = spannable.getSpans(0, text.length(), URLSpan.class);
-               for (int length = array.length, i = 0; i < length; ++i) {
-                  final URLSpan urlSpan = array[i];
-                  final int spanStart = spannable.getSpanStart((Object)urlSpan);
-                  final int spanEnd = spannable.getSpanEnd((Object)urlSpan);
-                  spannable.removeSpan((Object)urlSpan);
+               for (final URLSpan urlSpan : spannable.getSpans(0, text.length(), URLSpan.class)) {
+                  final int spanStart = spannable.getSpanStart(urlSpan);
+                  final int spanEnd = spannable.getSpanEnd(urlSpan);
+                  spannable.removeSpan(urlSpan);
                   final URLSpan redirectSpan = new RedirectURLSpan(urlSpan.getURL());
-                  spannable.setSpan((Object)redirectSpan, spanStart, spanEnd, 0);
+                  spannable.setSpan(redirectSpan, spanStart, spanEnd, 0);
                   if (ILogger.DEBUG) {
                      ILogger.e("NewClickableSpan url--- " + redirectSpan.getURL() + ", start " + spanStart + ", end " + spanEnd);
                   }
-                  spannable.setSpan((Object)new PhoneClickableSpan(redirectSpan.getURL()), spanStart, spanEnd, 33);
+                  spannable.setSpan(new PhoneClickableSpan(redirectSpan.getURL()), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                }
-               textView.setText((CharSequence)spannable);
+               textView.setText(spannable);
             }
          }
          catch (Exception ex) {
@@ -611,20 +603,20 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
 
    private void bindVoiceDuration(final Message message, final TextView textView) {
       final int audioSeconds = message.getAudioSeconds();
-      textView.setText((CharSequence)new StringBuilder().append(audioSeconds).append("''").toString());
+      textView.setText(audioSeconds + "''");
       final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)textView.getLayoutParams();
       if (this.audioBaseWidth == 0) {
          this.audioBaseWidth = layoutParams.width;
       }
       layoutParams.width = this.audioBaseWidth + audioSeconds * 2 + 50;
-      textView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+      textView.setLayoutParams(layoutParams);
    }
 
    private void bindImageContent(final Message message, final RoundAngleImageView roundAngleImageView) {
       final String url = message.getUrl();
       if (!StringUtils.isEmpty(url)) {
-         ImgUtils.loadRoundedCorners(this.context, url, (ImageView)roundAngleImageView, Tools.dp2px(5.0f), roundAngleImageView.getWidth(), roundAngleImageView.getHeight());
-         roundAngleImageView.setOnClickListener((View.OnClickListener)new PhotoClickListener(url));
+         ImgUtils.loadRoundedCorners(this.context, url, roundAngleImageView, Tools.dp2px(5.0f), roundAngleImageView.getWidth(), roundAngleImageView.getHeight());
+         roundAngleImageView.setOnClickListener(new PhotoClickListener(url));
       }
    }
 
@@ -637,7 +629,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
    }
 
    private void bindDynamicContent(final Message message, final BaseViewHolder baseViewHolder) {
-      ((RelativeLayout)baseViewHolder.getView(R.id.dynamic_layout)).setOnClickListener((View.OnClickListener)new DynamicClickListener(message.getSendUserId(), message.getSendUserName()));
+      baseViewHolder.getView(R.id.dynamic_layout).setOnClickListener(new DynamicClickListener(message.getSendUserId(), message.getSendUserName()));
       final TextView typeView = (TextView)baseViewHolder.getView(R.id.tv_dynamic_type);
       final RoundedImageView roundedImageView = (RoundedImageView)baseViewHolder.getView(R.id.iv_dynamic_img);
       final ImageView imageView = (ImageView)baseViewHolder.getView(R.id.iv_play_icon);
@@ -653,45 +645,43 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          roundedImageView.setVisibility(View.GONE);
       }
       if (message.getDynamicType() == 2) {
-         typeView.setText((CharSequence)MyApplication.getInstance().getString(R.string.str_relese_video));
+         typeView.setText(MyApplication.getInstance().getString(R.string.str_relese_video));
          imageView.setVisibility(View.VISIBLE);
       }
       else {
-         typeView.setText((CharSequence)MyApplication.getInstance().getString(R.string.str_release_dynamic));
+         typeView.setText(MyApplication.getInstance().getString(R.string.str_release_dynamic));
          imageView.setVisibility(View.GONE);
          final int dynamicImgNum = message.getDynamicImgNum();
          if (dynamicImgNum > 0) {
-            imgNumView.setText((CharSequence)String.valueOf(dynamicImgNum));
+            imgNumView.setText(String.valueOf(dynamicImgNum));
             imgNumView.setVisibility(View.VISIBLE);
          }
          else {
             imgNumView.setVisibility(View.GONE);
          }
       }
-      addTimeView.setText((CharSequence)DateTimeUtil.getTimeStringDisplay(DateTimeUtil.convertTimeMillis2String(message.getDynamicAddTime())));
+      addTimeView.setText(DateTimeUtil.getTimeStringDisplay(DateTimeUtil.convertTimeMillis2String(message.getDynamicAddTime())));
       final String content = message.getContent();
       if (!StringUtils.isEmpty(content)) {
          contentView.setText(Html.fromHtml(content));
          contentView.setMovementMethod(LinkMovementMethod.getInstance());
-         contentView.setOnLongClickListener((View.OnLongClickListener)new CopyLongClickListener(content));
+         contentView.setOnLongClickListener(new CopyLongClickListener(content));
          try {
             final CharSequence text = contentView.getText();
             if (text instanceof Spannable) {
                final Spannable spannable = (Spannable)text;
-               final URLSpan[] array = spannable.getSpans(0, text.length(), URLSpan.class);
-               for (int length = array.length, i = 0; i < length; ++i) {
-                  final URLSpan urlSpan = array[i];
-                  final int spanStart = spannable.getSpanStart((Object)urlSpan);
-                  final int spanEnd = spannable.getSpanEnd((Object)urlSpan);
-                  spannable.removeSpan((Object)urlSpan);
+               for (final URLSpan urlSpan : spannable.getSpans(0, text.length(), URLSpan.class)) {
+                  final int spanStart = spannable.getSpanStart(urlSpan);
+                  final int spanEnd = spannable.getSpanEnd(urlSpan);
+                  spannable.removeSpan(urlSpan);
                   final URLSpan redirectSpan = new RedirectURLSpan(urlSpan.getURL());
-                  spannable.setSpan((Object)redirectSpan, spanStart, spanEnd, 0);
+                  spannable.setSpan(redirectSpan, spanStart, spanEnd, 0);
                   if (ILogger.DEBUG) {
                      ILogger.e("NewClickableSpan url--- " + redirectSpan.getURL() + ", start " + spanStart + ", end " + spanEnd);
                   }
-                  spannable.setSpan((Object)new PhoneClickableSpan(redirectSpan.getURL()), spanStart, spanEnd, 33);
+                  spannable.setSpan(new PhoneClickableSpan(redirectSpan.getURL()), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                }
-               contentView.setText((CharSequence)spannable);
+               contentView.setText(spannable);
             }
          }
          catch (Exception ex) {
@@ -704,36 +694,36 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       final RoundAngleImageView roundAngleImageView = (RoundAngleImageView)baseViewHolder.getView(R.id.rai_img_left_img);
       final String url = message.getUrl();
       if (!StringUtils.isEmpty(url)) {
-         ImgUtils.loadRoundedCorners(this.context, url, (ImageView)roundAngleImageView, R.drawable.lbs_address_bg, Tools.dp2px(5.0f), roundAngleImageView.getWidth(), roundAngleImageView.getHeight());
-         roundAngleImageView.setOnClickListener((View.OnClickListener)null);
+         ImgUtils.loadRoundedCorners(this.context, url, roundAngleImageView, R.drawable.lbs_address_bg, Tools.dp2px(5.0f), roundAngleImageView.getWidth(), roundAngleImageView.getHeight());
+         roundAngleImageView.setOnClickListener(null);
       }
       final String content = message.getContent();
       final TextView addressView = (TextView)baseViewHolder.getView(R.id.tv_lbs_address);
       final TextView timeDistanceView = (TextView)baseViewHolder.getView(R.id.tv_lbs_time_and_distance);
       StringBuilder sb = null;
       if (!StringUtils.isEmpty(content)) {
-         final String[] split = content.split("_");
-         if (split != null) {
-            if (split.length > 0) {
-               for (int i = 0; i < split.length; ++i) {
-                  final String s = split[i];
+         final String[] parts = content.split("_");
+         if (parts != null) {
+            if (parts.length > 0) {
+               for (int i = 0; i < parts.length; ++i) {
+                  final String part = parts[i];
                   if (i == 0) {
                      sb = new StringBuilder();
-                     timeDistanceView.setText((CharSequence)s);
+                     timeDistanceView.setText(part);
                      timeDistanceView.setVisibility(View.VISIBLE);
                   }
                   else if (sb.length() > 0) {
                      sb.append("(");
-                     sb.append(s);
+                     sb.append(part);
                      sb.append(")");
                   }
                   else {
-                     sb.append(s);
+                     sb.append(part);
                   }
                }
             }
             if (sb != null) {
-               addressView.setText((CharSequence)sb);
+               addressView.setText(sb);
                addressView.setVisibility(View.VISIBLE);
             }
          }
@@ -773,10 +763,10 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       }
    }
    
-   private void openUrl(final String s, final View view) {
+   private void openUrl(final String url, final View view) {
       final Intent intent = new Intent();
-      intent.setAction("android.intent.action.VIEW");
-      intent.setData(Uri.parse(s.contains("://") ? s : "http://" + s));
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url.contains("://") ? url : "http://" + url));
       this.context.startActivity(intent);
    }
 
@@ -790,12 +780,12 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       
       public final boolean onLongClick(final View view) {
          if (ChatAdapter.this.popupMenu != null && ChatAdapter.this.menuItems != null && !ChatAdapter.this.menuItems.isEmpty()) {
-            final int[] array = new int[2];
-            view.getLocationOnScreen(array);
-            ChatAdapter.this.popupMenu.show(view, array[0] + view.getWidth() / 2, array[1], (List<String>)ChatAdapter.this.menuItems, (PopupMenuHelper.ItemClickListener)new PopupMenuHelper.ItemClickListener() {
+            final int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            ChatAdapter.this.popupMenu.show(view, location[0] + view.getWidth() / 2, location[1], ChatAdapter.this.menuItems, new PopupMenuHelper.ItemClickListener() {
                public final void onItemClick(final int position) {
                   if (position == 0 && ChatAdapter.this.clipboardManager != null) {
-                     ChatAdapter.this.clipboardManager.setText((CharSequence)CopyLongClickListener.this.content);
+                     ChatAdapter.this.clipboardManager.setText(CopyLongClickListener.this.content);
                   }
                }
             });
@@ -819,7 +809,7 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          intent.putExtra("from", "userDynamicActivity");
          intent.putExtra("sendName", this.userName);
          intent.putExtra("guid", this.userId);
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          MyApplication.getInstance().startActivity(intent);
          LogMonitoringUtil.getInstance().onEvent("privateMsgUserDynamic");
       }
@@ -836,14 +826,12 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       public final void onClick(final View view) {
          if (this.userId > 0L) {
             final String value = String.valueOf(this.userId);
-            MyApplication.getInstance();
             if (!"10000".equals(value)) {
-               MyApplication.getInstance();
                if (!"666666".equals(value)) {
                   final Intent intent = new Intent(MyApplication.getInstance(), UserDetailActivity.class);
                   intent.putExtra("guid", value);
                   intent.putExtra("from", "privateMsgActivity");
-                  intent.setFlags(268435456);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   MyApplication.getInstance().startActivity(intent);
                }
             }
@@ -864,9 +852,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
             ILogger.e("NewClickableSpan onClick url " + this.url);
          }
          if (!StringUtils.isEmpty(this.url) && this.url.startsWith("tel:")) {
-            final Intent intent = new Intent("android.intent.action.DIAL");
+            final Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(this.url));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getInstance().startActivity(intent);
             LogMonitoringUtil.getInstance().onEvent("clickVipPhoneNum");
          }
@@ -886,11 +874,11 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
       }
       
       public final void onClick(final View view) {
-         final ArrayList list = new ArrayList();
+         final ArrayList<VideoOrImage> list = new ArrayList<>();
          list.add(new VideoOrImage(this.url, false, null));
          final Intent intent = new Intent(ChatAdapter.this.context, PhotoViewActivity.class);
          intent.putExtra("PhotoList", list);
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          MyApplication.getInstance().startActivity(intent);
       }
    }
@@ -899,9 +887,9 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
    {
       private String url;
       
-      public RedirectURLSpan(final String s) {
-         super(s);
-         this.url = s;
+      public RedirectURLSpan(final String url) {
+         super(url);
+         this.url = url;
       }
       
       public void onClick(final View view) {
@@ -910,15 +898,15 @@ public final class ChatAdapter extends RecyclerBaseAdapter {
          }
          if (!StringUtils.isEmpty(this.url)) {
             if (this.url.toLowerCase().indexOf("upload-icon") >= 0) {
-               final Intent intent = new Intent((Context)MyApplication.getInstance(), (Class)MainActivity.class);
+               final Intent intent = new Intent(MyApplication.getInstance(), MainActivity.class);
                intent.putExtra("from", "MyInfoToUploadImg");
-               intent.addFlags(268435456);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                MyApplication.getInstance().startActivity(intent);
             }
             else if (this.url.toLowerCase().indexOf("perfect-data") >= 0) {
-               final Intent intent2 = new Intent((Context)MyApplication.getInstance(), (Class)PerfectUserInfoActivity.class);
-               intent2.addFlags(268435456);
-               MyApplication.getInstance().startActivity(intent2);
+               final Intent intent = new Intent(MyApplication.getInstance(), PerfectUserInfoActivity.class);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               MyApplication.getInstance().startActivity(intent);
             }
             else if (this.url.toLowerCase().indexOf("safe-hint") >= 0) {
                DatingPluginRouter.showWebViewActivity("https://www.datingapp.example/sale.html", "防骗指南");
