@@ -26,8 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.view.ViewTreeObserver;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -444,10 +442,9 @@ public class ChatFragment extends BaseFragment {
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (chatAdapter != null) {
-                    ChatAdapter adapter = chatAdapter;
                     // Any scroll closes the adapter's event popup.
-                    if (adapter.eventPopup != null) {
-                        adapter.eventPopup.dismiss();
+                    if (chatAdapter.eventPopup != null) {
+                        chatAdapter.eventPopup.dismiss();
                     }
                 }
             }
@@ -484,11 +481,9 @@ public class ChatFragment extends BaseFragment {
                 scheduleScrollToBottom();
             }
         };
-        Window window = getActivity().getWindow();
-        View root = window.getDecorView();
-        ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
+        View root = getActivity().getWindow().getDecorView();
         keyboardListener = new KeyboardLayoutListener(root, callback);
-        viewTreeObserver.addOnGlobalLayoutListener(keyboardListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         initBottomMore();
         // Only remote id 666666 gets the online-customer button, and only when the config has a
         // talk link. Without a description, the button keeps its layout text.
@@ -504,8 +499,7 @@ public class ChatFragment extends BaseFragment {
                 btnOnlineCustomer.setVisibility(View.VISIBLE);
             }
         }
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase database = mApplication.getDatabase();
+        RocketDatabase database = MyApplication.getInstance().getDatabase();
         // With no database, both DAOs stay null and no messages are observed.
         if (database != null) {
             messageDao = database.messageDao();
@@ -561,12 +555,12 @@ public class ChatFragment extends BaseFragment {
                     // View type 4 is the right-hand bubble, so it uses the right-side icon and its
                     // three animation frames.
                     if (message.getItemViewType() == 4) {
-                        imgView = (ImageView) itemView.findViewById(R.id.iv_voice_right);
+                        imgView = itemView.findViewById(R.id.iv_voice_right);
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_right_1));
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_right_2));
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_right_3));
                     } else {
-                        imgView = (ImageView) itemView.findViewById(R.id.iv_voice_left);
+                        imgView = itemView.findViewById(R.id.iv_voice_left);
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_left_1));
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_left_2));
                         list.add(ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.voice_play_left_3));
@@ -696,9 +690,9 @@ public class ChatFragment extends BaseFragment {
         if (!TextUtils.isEmpty(content)) {
             QaMessage qaMessage = JSON.parseObject(content, QaMessage.class);
             if (qaMessage != null) {
-                String qa_read_flag = PreferencesTools.getInstance().getString("qa_read_state" + remoteUserId);
+                String qaReadFlag = PreferencesTools.getInstance().getString("qa_read_state" + remoteUserId);
                 // The stored flag holds the id of the last question answered in this chat.
-                if ((TextUtils.isEmpty(qa_read_flag) || !qa_read_flag.equals(event.id)) && !qaShown) {
+                if ((TextUtils.isEmpty(qaReadFlag) || !qaReadFlag.equals(event.id)) && !qaShown) {
                     qaShown = true;
                     String qaId = event.id;
                     vipIntercept.setVisibility(View.GONE);
@@ -711,8 +705,8 @@ public class ChatFragment extends BaseFragment {
                     final boolean[] canAnswer = {true};
                     view.setFocusableInTouchMode(false);
                     final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                    TextView questionTv = (TextView) view.findViewById(R.id.dialog_qa_receive_tv_question);
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dialog_qa_receive_recyclerview);
+                    TextView questionTv = view.findViewById(R.id.dialog_qa_receive_tv_question);
+                    RecyclerView recyclerView = view.findViewById(R.id.dialog_qa_receive_recyclerview);
                     recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getInstance()));
                     final QaAdapter qaAdapter = new QaAdapter(MyApplication.getInstance(), R.layout.item_qa_question);
                     qaAdapter.setData(qaMessage.getAnswers());
@@ -731,7 +725,7 @@ public class ChatFragment extends BaseFragment {
                                 // never offered again in this chat.
                                 PreferencesTools.getInstance().putString("qa_read_state" + remoteUserId, qaId);
                                 canAnswer[0] = false;
-                                QaAnswer qaAnswer = (QaAnswer) qaAdapter.getItem(index);
+                                QaAnswer qaAnswer = qaAdapter.getItem(index);
                                 if (qaAnswer != null) answerQaQuestion(qaAnswer);
                                 window.dismiss();
                             }
@@ -826,9 +820,9 @@ public class ChatFragment extends BaseFragment {
         } else if (id == R.id.btn_call_layout) {
             // One timestamp is shared with panel items 4 and 5. A second tap within 1500 ms of any
             // of them only shows a toast, for example taps at 10000 and 11200 ms.
-            long lastClickTime = System.currentTimeMillis();
-            if (lastClickTime - lastCallClickTime > 1500) {
-                this.lastCallClickTime = lastClickTime;
+            long clickTime = System.currentTimeMillis();
+            if (clickTime - lastCallClickTime > 1500) {
+                this.lastCallClickTime = clickTime;
                 Tools.hideSystemSoftInputKeyboard(etChatInput);
                 startVideoCall(8);
             } else {
@@ -868,9 +862,9 @@ public class ChatFragment extends BaseFragment {
                 showGiftDialog();
                 break;
             case 4:
-                long lastClickTime_1 = System.currentTimeMillis();
-                if (lastClickTime_1 - lastCallClickTime > 1500) {
-                    this.lastCallClickTime = lastClickTime_1;
+                long videoClickTime = System.currentTimeMillis();
+                if (videoClickTime - lastCallClickTime > 1500) {
+                    this.lastCallClickTime = videoClickTime;
                     Tools.hideSystemSoftInputKeyboard(etChatInput);
                     startVideoCall(8);
                 } else {
@@ -878,9 +872,9 @@ public class ChatFragment extends BaseFragment {
                 }
                 break;
             case 5:
-                long lastClickTime_2 = System.currentTimeMillis();
-                if (lastClickTime_2 - lastCallClickTime > 1500) {
-                    this.lastCallClickTime = lastClickTime_2;
+                long voiceClickTime = System.currentTimeMillis();
+                if (voiceClickTime - lastCallClickTime > 1500) {
+                    this.lastCallClickTime = voiceClickTime;
                     Tools.hideSystemSoftInputKeyboard(etChatInput);
                     startVideoCall(9);
                 } else {
@@ -1068,8 +1062,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void saveTextMessage(Message message) {
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase rocketDatabase = mApplication.getDatabase();
+        RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
         if (rocketDatabase != null) rocketDatabase.updateMessage(message, isFriends);
     }
 
@@ -1142,8 +1135,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void saveMediaMessage(Message message) {
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase rocketDatabase = mApplication.getDatabase();
+        RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
         if (rocketDatabase != null) rocketDatabase.updateMessage(message, isFriends);
     }
 
@@ -1200,8 +1192,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void saveImageMessage(Message message) {
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase rocketDatabase = mApplication.getDatabase();
+        RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
         if (rocketDatabase != null) rocketDatabase.updateMessage(message, isFriends);
     }
 
@@ -1504,8 +1495,7 @@ public class ChatFragment extends BaseFragment {
                         @Override
                         public final void accept(Object item) {
                             Message message = (Message) item;
-                            MyApplication mApplication = MyApplication.getInstance();
-                            RocketDatabase rocketDatabase = mApplication.getDatabase();
+                            RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
                             if (rocketDatabase != null) rocketDatabase.updateMessage(message, true);
                         }
                     });
@@ -1518,13 +1508,13 @@ public class ChatFragment extends BaseFragment {
                     if ((infoView instanceof ViewStub || infoView instanceof RelativeLayout) && (isCurrentChat(appRoom.getHostId()) || isCurrentChat(appRoom.getHostGirlId()) || isCurrentChat(appRoom.getHostBoyId()))) {
                         infoView.setVisibility(View.VISIBLE);
                         try {
-                            ImageView userImage = (ImageView) rootView.findViewById(R.id.iv_user_img);
+                            ImageView userImage = rootView.findViewById(R.id.iv_user_img);
                             ImgUtils.loadCircle(getContext(), sendUserIcon, userImage);
-                            TextView tv_user_name = rootView.findViewById(R.id.tv_user_name);
-                            tv_user_name.setText(sendName);
-                            TextView tv_room_type = rootView.findViewById(R.id.tv_room_type);
-                            tv_room_type.setText(appRoom.getRoomType() == 1 ? "专属房间相亲" : "普通房间相亲");
-                            RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.dating_room_layout);
+                            TextView tvUserName = rootView.findViewById(R.id.tv_user_name);
+                            tvUserName.setText(sendName);
+                            TextView tvRoomType = rootView.findViewById(R.id.tv_room_type);
+                            tvRoomType.setText(appRoom.getRoomType() == 1 ? "专属房间相亲" : "普通房间相亲");
+                            RelativeLayout relativeLayout = rootView.findViewById(R.id.dating_room_layout);
                             relativeLayout.setBackgroundResource(appRoom.getRoomType() == 1 ? R.drawable.chat_room_exclusive_bg : R.drawable.chat_room_nomal_bg);
                             relativeLayout.setOnClickListener(view -> onAppRoomClick(appRoom, view));
                         } catch (Exception e) {
@@ -1543,8 +1533,7 @@ public class ChatFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPushAddFriends(FriendEvent event) {
-        int type = event.type;
-        switch (type) {
+        switch (event.type) {
             // Type 7 reloads the friendship only when it concerns this chat's remote user.
             case 7:
                 String userId = event.userId;
@@ -1573,8 +1562,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void saveQaMessage(Message message) {
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase rocketDatabase = mApplication.getDatabase();
+        RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
         if (rocketDatabase != null) rocketDatabase.updateMessage(message, isFriends);
     }
 
@@ -1661,8 +1649,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private static void saveFriendTips(Message safeTipMsg, boolean isFriends, Message tipMsg) {
-        MyApplication mApplication = MyApplication.getInstance();
-        RocketDatabase rocketDatabase = mApplication.getDatabase();
+        RocketDatabase rocketDatabase = MyApplication.getInstance().getDatabase();
         if (rocketDatabase != null) {
             if (safeTipMsg != null) rocketDatabase.updateMessage(safeTipMsg, isFriends);
             rocketDatabase.updateMessage(tipMsg, isFriends);
@@ -1703,20 +1690,20 @@ public class ChatFragment extends BaseFragment {
                     return;
                 }
                 case 2: {
-                    SendMediaRequest medreq = JSON.parseObject(content, SendMediaRequest.class);
-                    if (medreq != null) {
+                    SendMediaRequest mediaReq = JSON.parseObject(content, SendMediaRequest.class);
+                    if (mediaReq != null) {
                         // The parsed fields go back through init, so the resend keeps its original
                         // msgTag.
-                        medreq.init(medreq.getUserId(), medreq.getType(), medreq.getAudioSecond(), medreq.getFileImgUrl(), medreq.isFriends(), medreq.getMsgTag());
-                        sendMedia(medreq);
+                        mediaReq.init(mediaReq.getUserId(), mediaReq.getType(), mediaReq.getAudioSecond(), mediaReq.getFileImgUrl(), mediaReq.isFriends(), mediaReq.getMsgTag());
+                        sendMedia(mediaReq);
                     }
                     return;
                 }
                 case 3: {
-                    SendMediaRequest medreq = JSON.parseObject(content, SendMediaRequest.class);
-                    if (medreq != null) {
-                        medreq.init(medreq.getUserId(), medreq.getType(), medreq.getAudioSecond(), medreq.getFileImgUrl(), medreq.isFriends(), medreq.getMsgTag());
-                        sendImage(medreq);
+                    SendMediaRequest mediaReq = JSON.parseObject(content, SendMediaRequest.class);
+                    if (mediaReq != null) {
+                        mediaReq.init(mediaReq.getUserId(), mediaReq.getType(), mediaReq.getAudioSecond(), mediaReq.getFileImgUrl(), mediaReq.isFriends(), mediaReq.getMsgTag());
+                        sendImage(mediaReq);
                     }
                     return;
                 }
@@ -1726,9 +1713,9 @@ public class ChatFragment extends BaseFragment {
                     return;
                 }
                 case 5: {
-                    SendGiftRequest subReq = JSON.parseObject(content, SendGiftRequest.class);
-                    if (subReq != null) {
-                        sendGift(subReq);
+                    SendGiftRequest giftReq = JSON.parseObject(content, SendGiftRequest.class);
+                    if (giftReq != null) {
+                        sendGift(giftReq);
                     }
                     return;
                 }
@@ -1866,12 +1853,12 @@ public class ChatFragment extends BaseFragment {
             float MIDDLE = 2.0000002F;
             float END = 6.0F;
             if (offset >= 0.0F && offset < MIDDLE) {
-                float START_Y = 1;
-                result = (float) (Math.sin((offset - START_Y - START_OFFSET) * 1.5708F) * 0.5D + 0.5D);
+                float phase = 1;
+                result = (float) (Math.sin((offset - phase - START_OFFSET) * 1.5708F) * 0.5D + 0.5D);
             } else if (offset >= MIDDLE && offset < END) {
-                float START_Y = 8;
-                float START_X = 0.78540003F;
-                result = (float) Math.pow(Math.sin((offset - START_Y - START_OFFSET) * START_X) * 0.5D + 0.5D, 2.0D);
+                float phase = 8;
+                float frequency = 0.78540003F;
+                result = (float) Math.pow(Math.sin((offset - phase - START_OFFSET) * frequency) * 0.5D + 0.5D, 2.0D);
             }
             return result;
         }
