@@ -34,7 +34,7 @@ public final class RangeIndicator {
     public RangeSeekBar seekBar;
 
     Bitmap thumbBitmap;
-    Bitmap thumbActiveBitmap;
+    Bitmap thumbInactivatedBitmap;
     public int thumbDrawableRes;
     private int thumbInactivatedDrawableRes;
     Bitmap indicatorBitmap;
@@ -133,7 +133,7 @@ public final class RangeIndicator {
         }
     }
 
-    private Resources getResources2() {
+    private Resources getResources() {
         return seekBar.getContext() == null ? null : seekBar.getContext().getResources();
     }
 
@@ -232,10 +232,10 @@ public final class RangeIndicator {
                 canvas.drawText(text, x, y, paint);
             }
         }
-        // thumbActiveBitmap, which loadThumbInactivated fills, is drawn while thumbInactive is
+        // thumbInactivatedBitmap, which loadThumbInactivated fills, is drawn while thumbInactive is
         // set. Either bitmap is centered vertically on the track.
-        if (thumbActiveBitmap != null && thumbInactive) {
-            canvas.drawBitmap(thumbActiveBitmap, 0f, seekBar.getProgressTop() + (seekBar.getProgressHeight() - thumbAreaHeight) / 2f, null);
+        if (thumbInactivatedBitmap != null && thumbInactive) {
+            canvas.drawBitmap(thumbInactivatedBitmap, 0f, seekBar.getProgressTop() + (seekBar.getProgressHeight() - thumbAreaHeight) / 2f, null);
         } else if (thumbBitmap != null) {
             canvas.drawBitmap(thumbBitmap, 0f, seekBar.getProgressTop() + (seekBar.getProgressHeight() - thumbAreaHeight) / 2f, null);
         }
@@ -310,8 +310,7 @@ public final class RangeIndicator {
         // Uses the same progress offset as draw. Bounds are strict, so a point on the edge is not
         // a touch.
         int offset = (int) (seekBar.getProgressWidth() * progress);
-        boolean touched = x > left + offset && x < right + offset && y > top && y < bottom;
-        return touched;
+        return x > left + offset && x < right + offset && y > top && y < bottom;
     }
 
     //设置提示位置（取值0~1）
@@ -399,7 +398,7 @@ public final class RangeIndicator {
         // Resource 0 means none and keeps any earlier bitmap.
         if (drawableRes != 0) {
             indicatorDrawableRes = drawableRes;
-            indicatorBitmap = BitmapFactory.decodeResource(getResources2(), indicatorDrawableRes);
+            indicatorBitmap = BitmapFactory.decodeResource(getResources(), indicatorDrawableRes);
         }
     }
 
@@ -424,13 +423,13 @@ public final class RangeIndicator {
     //加载非激活状态滑块
     @SuppressWarnings("SameParameterValue")
     private void loadThumbInactivated(int drawableRes, int supportWidth, int supportHeight) {
-        // This fills thumbActiveBitmap. Resource 0 or no Resources keeps the existing bitmap.
-        if (drawableRes != 0 && getResources2() != null) {
+        // This fills thumbInactivatedBitmap. Resource 0 or no Resources keeps the existing bitmap.
+        if (drawableRes != 0 && getResources() != null) {
             thumbInactivatedDrawableRes = drawableRes;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                thumbActiveBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources2().getDrawable(thumbInactivatedDrawableRes, null));
+                thumbInactivatedBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources().getDrawable(thumbInactivatedDrawableRes, null));
             } else {
-                thumbActiveBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources2().getDrawable(thumbInactivatedDrawableRes));
+                thumbInactivatedBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources().getDrawable(thumbInactivatedDrawableRes));
             }
         }
     }
@@ -438,15 +437,15 @@ public final class RangeIndicator {
     //加载激活状态滑块
     public final void loadThumb(int drawableRes, int supportWidth, int supportHeight) {
         // Zero or negative sizes would give no usable bitmap, so the previous one is kept.
-        if (drawableRes == 0 || getResources2() == null || supportWidth <= 0 || supportHeight <= 0) {
+        if (drawableRes == 0 || getResources() == null || supportWidth <= 0 || supportHeight <= 0) {
             return;
         }
         thumbDrawableRes = drawableRes;
         // The getDrawable overload taking a Theme exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            thumbBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources2().getDrawable(thumbDrawableRes, null));
+            thumbBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources().getDrawable(thumbDrawableRes, null));
         } else {
-            thumbBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources2().getDrawable(thumbDrawableRes));
+            thumbBitmap = SeekBarUtils.drawableToBitmap(supportWidth, supportHeight, getResources().getDrawable(thumbDrawableRes));
         }
     }
 
@@ -461,8 +460,8 @@ public final class RangeIndicator {
 
     public final float getCurrentValue() {
         // Linear mapping, e.g. min 0, max 200, progress 0.25 -> 50.
-        float value = seekBar.getMaxProgress() - seekBar.getMinProgress();
-        return seekBar.getMinProgress() + value * progress;
+        float range = seekBar.getMaxProgress() - seekBar.getMinProgress();
+        return seekBar.getMinProgress() + range * progress;
     }
 
 }
