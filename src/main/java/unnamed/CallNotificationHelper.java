@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -55,8 +54,8 @@ public final class CallNotificationHelper {
         getCallParams().put("remoteAvatar", avatar);
         getCallParams().put("inviteCallType", inviteCallType);
         if (ILogger.DEBUG) {
-            ILogger.e("AlarmReceiverlbs- 来电的消息 -> ------isRunningForeground------------:" + Tools.isRunningForeground() + "/SDK_INT = " + android.os.Build.VERSION.SDK_INT
-                    + "/isVivo = " + RomUtils.isVivo() + "/isOppo = " + RomUtils.isOppo() + "/isScreenLock = " + ScreenUtils.isScreenLock(MyApplication.getInstance()) + "" +
+            ILogger.e("AlarmReceiverlbs- 来电的消息 -> ------isRunningForeground------------:" + Tools.isRunningForeground() + "/SDK_INT = " + Build.VERSION.SDK_INT
+                    + "/isVivo = " + RomUtils.isVivo() + "/isOppo = " + RomUtils.isOppo() + "/isScreenLock = " + ScreenUtils.isScreenLock(MyApplication.getInstance()) +
                     "/isOpenedNotifyPermission = " + isNotificationEnabled());
         }
         if (!Tools.isRunningForeground()) {
@@ -90,24 +89,23 @@ public final class CallNotificationHelper {
                 // returns at once.
                 ImgUtils.getCircleBitmap(avatar, new ImgUtils.DownloadBitmap() {
                     @Override
-                    public void downloadBitmap(Bitmap cBitmap) {
+                    public void downloadBitmap(Bitmap circleBitmap) {
                         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent,
                         // so the latest call replaces the extras.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance()
                                 , 0, intent
                                 , PendingIntent.FLAG_UPDATE_CURRENT);
-                        NotificationCompat.Builder contentBuilder = builder.setSmallIcon(R.mipmap.ic_launcher)
-                                .setLargeIcon(cBitmap)
+                        builder.setSmallIcon(R.mipmap.ic_launcher)
+                                .setLargeIcon(circleBitmap)
                                 .setContentTitle(ResourceHelper.format(MyApplication.getInstance(), R.string.call_name, nickname))
                                 .setContentText(ResourceHelper.getString(MyApplication.getInstance(), R.string.call_content))
-                                .setVibrate(new long[]{0, 20});
-                        contentBuilder.setPriority(1);
-                        contentBuilder.setCategory("call");
-                        NotificationCompat.Builder autoCancelBuilder = contentBuilder.setAutoCancel(true);
-                        autoCancelBuilder.setFullScreenIntent(pendingIntent, true);
+                                .setVibrate(new long[]{0, 20})
+                                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                                .setCategory(NotificationCompat.CATEGORY_CALL)
+                                .setAutoCancel(true)
+                                .setFullScreenIntent(pendingIntent, true);
 
-                        Notification notification = builder.build();
-                        manager.notify(NOTIFICATION_ID, notification);
+                        manager.notify(NOTIFICATION_ID, builder.build());
                         ILogger.e("AlarmReceiverlbs- 来电的消息 -> ------通知显示------------");
                     }
                 });
