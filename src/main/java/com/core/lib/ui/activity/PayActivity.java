@@ -234,12 +234,12 @@ public class PayActivity extends BaseActivity {
     }
 
     /** 处理开通VIP后返回的数据 */
-    private void onUserAccountResult(ApiResult payResultEvent) {
+    private void onUserAccountResult(ApiResult apiResult) {
         // Status 2 carries the account response; 3 and 4 are treated as failed fetches.
-        switch (payResultEvent.status) {
+        switch (apiResult.status) {
             case 2:
                 // 请求成功，刷新用户信息
-                GetUserAccountResponse getUserAccountResponse = (GetUserAccountResponse) payResultEvent.data;
+                GetUserAccountResponse getUserAccountResponse = (GetUserAccountResponse) apiResult.data;
                 if (getUserAccountResponse != null) {
                     int vipDays = getUserAccountResponse.getVipDays();
                     if (ILogger.DEBUG) {
@@ -343,14 +343,14 @@ public class PayActivity extends BaseActivity {
             getResources().getString(R.string.str_continue_pay), R.color.vip_yellow,
             new CustomDialogCallback() {
                 @Override
-                public void onLeftButtonClick(Dialog mDialog) {
-                    mDialog.cancel();
+                public void onLeftButtonClick(Dialog dialog) {
+                    dialog.cancel();
                     finish();
                 }
 
                 @Override
-                public void onRightButtonClick(Dialog mDialog) {
-                    mDialog.cancel();
+                public void onRightButtonClick(Dialog dialog) {
+                    dialog.cancel();
                 }
             });
     }

@@ -26,8 +26,8 @@ public class PayActivity_ViewBinding implements Unbinder {
     /**
      * Clickable views are kept so unbind can detach their listeners.
      */
-    private View rlAlipayViewId;
-    private View rlWeChatPayViewId;
+    private View rlAlipayView;
+    private View rlWeChatPayView;
     private View ll_phone_des;
 
     /**
@@ -40,10 +40,10 @@ public class PayActivity_ViewBinding implements Unbinder {
                 .pay_activity_rl_alipay, "field 'rlAlipay' and method 'onClick'");
         target.rlAlipay = Utils.castView(viewRlAlipay, R.id.pay_activity_rl_alipay, "field 'rlAlipay'",
                 RelativeLayout.class);
-        rlAlipayViewId = viewRlAlipay;
+        rlAlipayView = viewRlAlipay;
         // All three clickable views forward to PayActivity.onClick, which tells them apart by view
         // id.
-        rlAlipayViewId.setOnClickListener(new DebouncingOnClickListener() {
+        rlAlipayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View viewRlAlipay) {
                 target.onClick(viewRlAlipay);
@@ -54,8 +54,8 @@ public class PayActivity_ViewBinding implements Unbinder {
                 .pay_activity_rl_wx_pay, "field 'rlWeChatPay' and method 'onClick'");
         target.rlWeChatPay = Utils.castView(viewRlWeChatPay, R.id.pay_activity_rl_wx_pay, "field 'rlWeChatPay'",
                 RelativeLayout.class);
-        rlWeChatPayViewId = viewRlWeChatPay;
-        rlWeChatPayViewId.setOnClickListener(new DebouncingOnClickListener() {
+        rlWeChatPayView = viewRlWeChatPay;
+        rlWeChatPayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View viewRlWeChatPay) {
                 target.onClick(viewRlWeChatPay);
@@ -104,11 +104,11 @@ public class PayActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed so the views no longer hold the activity through the forwarding
         // callbacks.
-        rlAlipayViewId.setOnClickListener(null);
-        rlAlipayViewId = null;
+        rlAlipayView.setOnClickListener(null);
+        rlAlipayView = null;
 
-        rlWeChatPayViewId.setOnClickListener(null);
-        rlWeChatPayViewId = null;
+        rlWeChatPayView.setOnClickListener(null);
+        rlWeChatPayView = null;
         target.ll_phone_des = null;
         ll_phone_des.setOnClickListener(null);
         ll_phone_des = null;
