@@ -138,8 +138,7 @@ public class LoginActivity extends CoreBaseActivity {
                 if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // 启动定位
-                    MyApplication application = MyApplication.getInstance();
-                    application.getLocationService().start();
+                    MyApplication.getInstance().getLocationService().start();
                 }
             }
 
@@ -346,8 +345,8 @@ public class LoginActivity extends CoreBaseActivity {
                 LoadingDialogManager.getInstance().dismiss();
                 break;
             case 2 : // 成功
-                loginViewModel.loginWithWx().observe(this, apiResult2 -> {
-                    handleLoginFinished(apiResult2);
+                loginViewModel.loginWithWx().observe(this, loginResult -> {
+                    handleLoginFinished(loginResult);
                 });
                 break;
         }
@@ -398,8 +397,7 @@ public class LoginActivity extends CoreBaseActivity {
         if (PermissionUtils.hasPermissions(mContext, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             // 停止定位
-            MyApplication application = MyApplication.getInstance();
-            application.getLocationService().stop();
+            MyApplication.getInstance().getLocationService().stop();
         }
 
         super.onStop();
