@@ -58,11 +58,11 @@ public class EventUtils {
         // An object that is already registered is skipped, so registering twice has no effect.
         if(!EventHub.getDefault().isRegistered(o)){
             EventHub instance = EventHub.getDefault();
-            Class subscriberClass = o.getClass();
+            Class<?> subscriberClass = o.getClass();
             SubscriberScanner subscriberScanner = instance.subscriberScanner;
             // Methods are cached per class, so a class is scanned only the first time one of its
             // instances registers.
-            List list = (List) SubscriberScanner.METHOD_CACHE.get(subscriberClass);
+            List<SubscriberMethod> list = SubscriberScanner.METHOD_CACHE.get(subscriberClass);
             if (list == null) {
                 if (subscriberScanner.ignoreGeneratedIndex) {
                     SubscriberScanner.ScanState findState = SubscriberScanner.prepareScanState();
@@ -86,9 +86,9 @@ public class EventUtils {
                         }
                         if (subscriberInfo == null) {
                             if (subscriberScanner.subscriberIndexes != null) {
-                                Iterator it = subscriberScanner.subscriberIndexes.iterator();
+                                Iterator<SubscriberIndex> it = subscriberScanner.subscriberIndexes.iterator();
                                 while (it.hasNext()) {
-                                    subscriberInfo = ((SubscriberIndex) it.next()).getSubscriberInfo(findState.clazz);
+                                    subscriberInfo = it.next().getSubscriberInfo(findState.clazz);
                                     if (subscriberInfo != null) {
                                         break;
                                     }
@@ -121,9 +121,9 @@ public class EventUtils {
             }
             // All of the object's methods are subscribed while holding the hub's lock.
             synchronized (instance) {
-                Iterator it2 = list.iterator();
-                while (it2.hasNext()) {
-                    instance.subscribe(o, (SubscriberMethod) it2.next());
+                Iterator<SubscriberMethod> it = list.iterator();
+                while (it.hasNext()) {
+                    instance.subscribe(o, it.next());
                 }
             }
         }
