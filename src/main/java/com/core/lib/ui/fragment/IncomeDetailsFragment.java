@@ -56,7 +56,7 @@ public class IncomeDetailsFragment extends BaseFragment implements OnRefreshList
         irvRecycleview.setIAdapter(adapter);
         irvRecycleview.setOnRefreshListener(this);
         irvRecycleview.setOnLoadMoreListener(this);
-        emptyViewStub = (ViewStub) rootView.findViewById(R.id.empty_layout);
+        emptyViewStub = rootView.findViewById(R.id.empty_layout);
         viewModel = ViewModelProviders.of(this).get(IncomeViewModel.class);
         viewModel.load();
     }

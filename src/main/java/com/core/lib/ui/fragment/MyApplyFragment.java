@@ -55,7 +55,7 @@ public class MyApplyFragment extends BaseFragment implements OnRefreshListener, 
         irvRecycleview.setIAdapter(adapter);
         irvRecycleview.setOnRefreshListener(this);
         irvRecycleview.setOnLoadMoreListener(this);
-        emptyViewStub = (ViewStub) rootView.findViewById(R.id.empty_layout);
+        emptyViewStub = rootView.findViewById(R.id.empty_layout);
         viewModel = ViewModelProviders.of(this).get(ListViewModel.class);
         viewModel.load();
     }

@@ -58,9 +58,9 @@ public class MyFriendsFragment extends BaseFragment implements OnRefreshListener
      * The "type" key must match the one initView reads. The caller's value decides which chat
      * screen a row opens.
      */
-    public static MyFriendsFragment newInstance(int productType) {
+    public static MyFriendsFragment newInstance(int type) {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", productType);
+        bundle.putInt("type", type);
         MyFriendsFragment fragment = new MyFriendsFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -80,7 +80,7 @@ public class MyFriendsFragment extends BaseFragment implements OnRefreshListener
         irvRecycleview.setIAdapter(adapter);
         irvRecycleview.setOnRefreshListener(this);
         irvRecycleview.setOnLoadMoreListener(this);
-        emptyViewStub = (ViewStub) rootView.findViewById(R.id.empty_layout);
+        emptyViewStub = rootView.findViewById(R.id.empty_layout);
         adapter.itemClickListener = this::onContactItemClick;
         viewModel = ViewModelProviders.of(this).get(ListViewModel.class);
         viewModel.load();
