@@ -478,16 +478,16 @@ public class PushNotifyActivity extends Activity {
     }
 
     /**
-     * The userRole argument is used as the event code. For example, 23 gives "clickPush_3_23".
+     * The event code goes into the event's name. For example, 23 gives "clickPush_3_23".
      * Exceptions are swallowed so logging can never stop navigation.
      */
-    private static void logPushClick(int userRole, String recall) {
+    private static void logPushClick(int eventCode, String recall) {
         try {
             // 点击推送 统计事件
             if (!StringUtils.isEmpty(recall)) {
                 LogMonitoringUtil.getInstance().onEvent(recall + "_click");
             }
-            String event = ResourceHelper.format("clickPush_%1$s_%2$s", 3, userRole);
+            String event = ResourceHelper.format("clickPush_%1$s_%2$s", 3, eventCode);
             LogMonitoringUtil.getInstance().onEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
