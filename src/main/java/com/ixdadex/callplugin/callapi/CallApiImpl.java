@@ -49,9 +49,9 @@ public class CallApiImpl implements ICallApi {
         RoomRepository.getInstance().joinChannel(new VideoLoginRequest(Long.valueOf(channel)), new ApiObserver<JoinChannelReponse>() {
 
             @Override
-            public void onNext(JoinChannelReponse reponse) {
+            public void onNext(JoinChannelReponse response) {
                 if (successTask != null) {
-                    successTask.run(reponse.getToken());
+                    successTask.run(response.getToken());
                 }
             }
 

@@ -105,9 +105,9 @@ public class CallServiceImpl implements ICallService {
 
     @Override
     public void getGiftIcon(String giftId, DownloadGiftDrawableListener listener) {
-        GiftUtil.getInstance().getGiftIcon(giftId, d -> {
+        GiftUtil.getInstance().getGiftIcon(giftId, drawable -> {
             if (listener != null) {
-                listener.onDownloadSuccess(d);
+                listener.onDownloadSuccess(drawable);
             }
         });
     }

@@ -40,11 +40,11 @@ public class MyBillActivity extends CoreBaseActivity {
         // The ids do not follow list order: withdraw (3000) is added second and expenditure (2000)
         // third. Code keyed on the id must not assume it matches position.
         ArrayList<TabMode> tabModes = new ArrayList<>();
-        TabMode tabMode1 = new TabMode
+        TabMode incomeTab = new TabMode
                 (1000, getString(R.string.str_income_details), R.color.friends_tab_text_color_selector, new IncomeDetailsFragment());
         // Only the income tab is marked as the default.
-        tabMode1.setDefaultShow(true);
-        tabModes.add(tabMode1);
+        incomeTab.setDefaultShow(true);
+        tabModes.add(incomeTab);
         tabModes.add(new TabMode
                 (3000, getString(R.string.str_withdraw_record), R.color.friends_tab_text_color_selector, new WithdrawFragment()));
         tabModes.add(new TabMode
