@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The wallet screens (J8-J13) against the backend stand-in, and the rules they rest on. */
+/** The wallet screens against the backend stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private JSONObject user;

@@ -44,7 +44,7 @@ import unnamed.CallManager;
 import unnamed.R;
 import unnamed.TestSupport;
 
-/** The app's side of the call plug-in (J28, J29), driven by the plug-in's stand-in screen. */
+/** The app's side of the call plug-in, driven by the plug-in's stand-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPluginTest {
 

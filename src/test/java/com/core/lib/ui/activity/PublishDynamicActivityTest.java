@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import backend.Backend;
 import unnamed.TestSupport;
 
-/** J33: the publish screen, its picture picker and the stand-in's dynamic/publish. */
+/** The publish screen, its picture picker and the stand-in's dynamic/publish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicActivityTest {
 

@@ -31,7 +31,7 @@ import unnamed.CallNotificationHelper;
 import unnamed.DateInviteParams;
 import unnamed.TestSupport;
 
-/** Taps on pushes (J26) and incoming calls (J27). */
+/** Taps on pushes and incoming calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private JSONObject me;

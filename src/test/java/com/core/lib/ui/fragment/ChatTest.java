@@ -77,7 +77,7 @@ import unnamed.BaseViewHolder;
 import unnamed.R;
 import unnamed.TestSupport;
 
-/** J14-J25: the chat (ChatActivity with ChatFragment and ChatAdapter) against the backend stand-in. */
+/** The chat (ChatActivity with ChatFragment and ChatAdapter) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChatTest {

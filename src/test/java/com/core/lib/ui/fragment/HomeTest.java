@@ -35,7 +35,7 @@ import unnamed.OnLoadMoreListener;
 import unnamed.R;
 import unnamed.TestSupport;
 
-/** The home tabs (J4–J7) against the stand-in's sample users and their contacts (data.json). */
+/** The home tabs against the stand-in's sample users and their contacts (data.json). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
