@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.base.lib.util.EventUtils;
 
+import org.greenrobot.eventbus.EventBusException;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -38,7 +40,7 @@ public abstract class BaseActivity extends PermissionActivity {
         try {
             EventUtils.getInstance().register(this);
             registered = true;
-        } catch (EventHubException e) {
+        } catch (EventBusException e) {
             // A screen without @Subscribe methods is not registered.
         }
         initViews(savedInstanceState);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -115,7 +116,7 @@ public class EventHub {
             String msg = "Could not dispatch event: " + event.getClass() + " to subscribing class "
                     + subscription.subscriber.getClass();
             if (config.throwSubscriberException) {
-                throw new EventHubException(msg, ex.getCause());
+                throw new EventBusException(msg, ex.getCause());
             }
             Log.e(TAG, msg, ex.getCause());
         } catch (IllegalAccessException ex) {

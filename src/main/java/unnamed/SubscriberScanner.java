@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;

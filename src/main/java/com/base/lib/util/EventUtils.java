@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.base.lib.logger.ILogger;
 
+import org.greenrobot.eventbus.EventBusException;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.EventHub;
 import unnamed.EventHubConfig;
-import unnamed.EventHubException;
 import unnamed.SubscriberMethod;
 import unnamed.SubscriberScanner;
 import unnamed.SubscriberInfo;
@@ -115,7 +116,7 @@ public class EventUtils {
                 // This check runs before caching, so a class without handlers is never cached and
                 // throws on every register call.
                 if (list.isEmpty()) {
-                    throw new EventHubException("Subscriber " + subscriberClass + " and its super classes have no public methods with the @Subscribe annotation");
+                    throw new EventBusException("Subscriber " + subscriberClass + " and its super classes have no public methods with the @Subscribe annotation");
                 }
                 SubscriberScanner.METHOD_CACHE.put(subscriberClass, list);
             }

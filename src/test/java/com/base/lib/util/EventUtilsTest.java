@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventHubException;
-import unnamed.Subscribe;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventUtilsTest {
@@ -67,6 +67,6 @@ public class EventUtilsTest {
 
     @Test
     public void classWithoutHandlersIsRefused() {
-        assertThrows(EventHubException.class, () -> EventUtils.getInstance().register(new NoHandlers()));
+        assertThrows(EventBusException.class, () -> EventUtils.getInstance().register(new NoHandlers()));
     }
 }

@@ -27,6 +27,7 @@ import com.core.lib.http.model.response.SmsCodeResponse;
 import com.core.lib.ui.widget.ShowTiemTextView;
 import com.core.lib.util.Tools;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiResult;
@@ -36,7 +37,6 @@ import unnamed.LoadingDialogManager;
 import unnamed.LoginViewModel;
 import unnamed.PermissionUtils;
 import unnamed.R;
-import unnamed.Subscribe;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.VersionUtils;
 import unnamed.WxLoginEvent;

@@ -37,6 +37,7 @@ import com.ixdadex.payment.PaymentManager;
 import com.ixdadex.payment.callback.PaymentCallback;
 import com.ixdadex.payment.constant.PayType;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiResult;
@@ -44,7 +45,6 @@ import unnamed.BaseActivity;
 import unnamed.LoadingDialogManager;
 import unnamed.PayViewModel;
 import unnamed.R;
-import unnamed.Subscribe;
 import unnamed.VipPrivilegeDialogManager;
 import unnamed.VipPrivilegeEvent;
 

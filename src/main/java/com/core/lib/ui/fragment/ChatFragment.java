@@ -113,6 +113,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
@@ -136,7 +137,6 @@ import unnamed.QaMessageEvent;
 import unnamed.R;
 import unnamed.ApiResult;
 import unnamed.ResendMessageEvent;
-import unnamed.Subscribe;
 import unnamed.ThreadPool;
 import unnamed.BaseViewHolder;
 import unnamed.AudioPlayerManager;
