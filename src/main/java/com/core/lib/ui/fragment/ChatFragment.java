@@ -7,6 +7,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -506,7 +507,7 @@ public class ChatFragment extends BaseFragment {
             msgBoxDao = database.msgBoxDao();
         }
         if (!StringUtils.isEmpty(remoteUserId) && messageDao != null)
-            messageDao.getMessages(remoteUserId, pageIndex, 20).observe(this, messageObserver);
+            messageDao.getMessages(remoteUserId, pageIndex, pageSize).observe(this, messageObserver);
         loadFriendShip();
         // When markRead is called from the chatType branch above, it runs before this assignment,
         // so from there it sends no ReadRequest.
@@ -966,8 +967,8 @@ public class ChatFragment extends BaseFragment {
         if (enable) {
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.8F, 1.0F});
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.8F, 1.0F});
-            scaleX.setRepeatCount(-1);
-            scaleY.setRepeatCount(-1);
+            scaleX.setRepeatCount(ValueAnimator.INFINITE);
+            scaleY.setRepeatCount(ValueAnimator.INFINITE);
             AnimatorSet scaleDown = new AnimatorSet();
             scaleDown.playTogether(scaleX, scaleY);
             scaleDown.setDuration(2000L);
